@@ -15,6 +15,10 @@ import org.json.JSONObject;
  */
 public class ThingspeakClient {
     public static String logTag = "avr";
+    /**
+     * Host of the ThingSpeak service. Runs and tests point it at a local replacement server.
+     */
+    public static String baseUrl = "https://api.thingspeak.com";
     int channelId = 231137;
     /**
      * This is the index into fieldValues that parseFeeds increments. With 3, field4 is increased
@@ -26,15 +30,15 @@ public class ThingspeakClient {
 
     public String feedUrl() {
         // results=1 requests only the newest entry.
-        return String.format(Locale.getDefault(), "https://api.thingspeak.com/channels/%d/feeds.json?results=1", channelId);
+        return String.format(Locale.getDefault(), "%s/channels/%d/feeds.json?results=1", baseUrl, channelId);
     }
 
     public String updateUrl() {
         Log.d(logTag, String.format("write [%d,%d,%d,%d]", fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3]));
         // All four fields are written every time, so fieldValues must first hold current values,
         // normally from parseFeeds.
-        return String.format(Locale.getDefault(), "https://api.thingspeak.com/update?api_key=%s&field1=%d&field2=%d&field3=%d&field4=%d",
-                apiKey, fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3]);
+        return String.format(Locale.getDefault(), "%s/update?api_key=%s&field1=%d&field2=%d&field3=%d&field4=%d",
+                baseUrl, apiKey, fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3]);
     }
 
     /**
@@ -51,13 +55,13 @@ public class ThingspeakClient {
             JSONObject jobj = new JSONObject(json);
             JSONArray feeds = (JSONArray) jobj.get("feeds");
             String fieldlist[] = new String[]{"field1", "field2", "field3", "field4"};
-            String strValue = "";
-
             // If several entries arrive, the last one's values win.
             for (int i = 0; i < feeds.length(); i++) {
                 JSONObject channels = (JSONObject) feeds.get(i);
 
                 for (int j = 0; j < 4; j++) {
+                    // An empty (null) field counts as 0.
+                    String strValue = "";
                     // get throws JSONException when a field is missing. The catch then keeps the
                     // fields parsed so far, and the rest stay 0.
                     Object o = channels.get(fieldlist[j]);

@@ -37,6 +37,10 @@ public class Activity_main extends BaseActivity implements View.OnClickListener 
     ProgressBar progressBar;
     Button goButton;
     final int level2RequestCode = 1000;
+    /**
+     * Host of the ad configuration. Runs and tests point it at a local replacement server.
+     */
+    public static String configBaseUrl = "https://config.example";
 
     public void bindViews() {
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
@@ -50,7 +54,7 @@ public class Activity_main extends BaseActivity implements View.OnClickListener 
         app = ((Myapp) this.getApplication());
         bindViews();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
 
         ActivityHelper.setup(this);
@@ -79,7 +83,7 @@ public class Activity_main extends BaseActivity implements View.OnClickListener 
     }
 
     public void startJsonDownload() {
-        String url = "https://config.example/uploads/jlcpcb.json";
+        String url = configBaseUrl + "/uploads/jlcpcb.json";
         new DbBenchmarkTask(context, this, progressDialog, messageHandler, url, progressBar).execute("");
     }
 

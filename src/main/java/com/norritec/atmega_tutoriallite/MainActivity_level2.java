@@ -29,7 +29,7 @@ import app.fenmevel.CmosDb;
 import app.fenmevel.DbFileManager;
 import app.fenmevel.IconDb;
 import app.fenmevel.TtlDb;
-import app.dialog.DialogListener;
+import app.avr.settings.ResultListener;
 import app.dialog.MessageDialog;
 import app.iap.ProductCatalog;
 import app.iap.ProductListUpdater;
@@ -263,7 +263,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
             MessageDialog dlg = new MessageDialog();
             dlg.init(context, this, "Message", "Internal beta app. Error code : 9527 !", "OK", "Email", R.drawable.ic_launcher);
             dlg.show();
-            dlg.setListener(new DialogListener() {
+            dlg.setListener(new ResultListener() {
                 @Override
                 public void onResult(String strInput, int id) {
                     if (id == MessageDialog.FIRST_BUTTON_RESULT) {
@@ -476,7 +476,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 szDefName);
         filenameDialog.show();
 
-        filenameDialog.setListener(new DialogListener() {
+        filenameDialog.setListener(new ResultListener() {
             @Override
             public void onResult(String strInput, int id) {
                 if (id == FilenameDialog.OK_RESULT) {
@@ -524,7 +524,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         bundle.putString("SDCARD_FOLDER", "AVR_Tutorial");
 
         Myapp myapp = (Myapp) context.getApplicationContext();
-        myapp.ads.h(bundle);
+        myapp.ads.saveToBundle(bundle);
 
         intent.putExtras(bundle);
 
@@ -555,7 +555,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, List list) {
-        if ((billingResult.b() == BillingClient.BillingResponseCode.OK) && (list != null)) {
+        if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && (list != null)) {
             for (int i = 0; i < list.size(); i++) {
                 handlePurchase((Purchase) list.get(i));
             }
@@ -664,7 +664,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -690,7 +690,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
      * reflect the same purchase set.
      */
     public void queryInAppPurchases() {
-        final QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.a().setProductType("inapp").a();
+        final QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
 
         billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
@@ -738,7 +738,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
 
     // acknowledge the purchase of the selected item
     public void handlePurchase(Purchase purchase) {
-        List<String> arType = purchase.b();
+        List<String> arType = purchase.getProducts();
         if (arType.size() == 0)
             return;
 
@@ -747,16 +747,16 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
 
         if ((selectedIndex >= 0) && (selectedIndex < purchaseItems.size())) {   // find the sku returned by the billing client
             if ( (purchaseItems.get(selectedIndex).iapData.sku.equals(sku)) &&
-                    (purchase.c() == Purchase.PurchaseState.PURCHASED)) {
+                    (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)) {
 
-                if (!purchase.f()) {
-                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.b().setPurchaseToken(purchase.d()).a();
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                         @Override
                         public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
                             // On a failed acknowledgement the item stays marked as not purchased
                             // and no refresh is posted.
-                            if(billingResult.b() != BillingClient.BillingResponseCode.OK) {
+                            if(billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                                 return;
                             }
                             purchaseItems.get(selectedIndex).iapData.purchased = true;
@@ -777,26 +777,27 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
 
     // try billing
     public void startBilling() {
-        billingClient = BillingClient.newBuilder(this).setListener(this).b().a();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryProductPrice();
                 }
             }
 
-            public void b() {
+            @Override
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     /**
-     * If billingClient.b() returns false, a toast is shown and neither product details nor
+     * If billingClient.isReady() returns false, a toast is shown and neither product details nor
      * purchases are queried.
      */
     public void queryProductPrice() {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             Log.d(logTag, "query_product_price: ready");
         } else {
             Toast.makeText(context, "BillingClient not ready!", Toast.LENGTH_SHORT).show();
@@ -804,13 +805,13 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         }
 
         ArrayList<QueryProductDetailsParams.Product> productList = DemoData.buildProductList(purchaseItems);
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a().setProductList(productList).a();
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List list) {
                 // Process the result.
-                if (billingResult.b() != BillingClient.BillingResponseCode.OK)
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
                     return;
                 // An empty details list ends the chain here, so queryInAppPurchases is not reached
                 // on this resume.
@@ -821,12 +822,12 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
 
                 for (int i = 0; i < list.size(); i++) {
                     ProductDetails product = (ProductDetails) list.get(i);
-                    ProductDetails.OneTimePurchaseOfferDetails offer = product.a();
-                    Log.d(logTag, "sku=" + product.b() + ", " + "price=" + offer.a());
+                    ProductDetails.OneTimePurchaseOfferDetails offer = product.getOneTimePurchaseOfferDetails();
+                    Log.d(logTag, "sku=" + product.getProductId() + ", " + "price=" + offer.getFormattedPrice());
                 }
                 // Prices are applied before purchases are queried, so the refresh posted later
                 // carries both.
-                DemoData.applyProductDetails(skuDetails, purchaseItems);
+                DemoData.applyPrices(skuDetails, purchaseItems);
                 queryInAppPurchases();
             }
         });
@@ -984,10 +985,10 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
      * The parent folder is created before the temp subfolder inside it.
      */
     public void createAppFolders() {
-        if (StorageUtils.isExternalStorageWritable()) {
+        if (StorageUtils.isExternalStorageMounted()) {
             StorageUtils.createFolder("AVR_Tutorial");
         }
-        if (StorageUtils.isExternalStorageWritable()) {
+        if (StorageUtils.isExternalStorageMounted()) {
             StorageUtils.createFolder("AVR_Tutorial/temp");
         }
 
@@ -1028,7 +1029,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -1062,7 +1063,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -1095,7 +1096,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -1125,7 +1126,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -1153,7 +1154,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
                 MessageDialog dlg = new MessageDialog();
                 dlg.init(context, this, getString(R.string.MESSAGE), ErrorCodes.getText("RRE") + ":" + info.getMessage(), getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dlg.show();
-                dlg.setListener(new DialogListener() {
+                dlg.setListener(new ResultListener() {
                     @Override
                     public void onResult(String strInput, int id) {
                         if (id == MessageDialog.SECOND_BUTTON_RESULT) {
@@ -1210,7 +1211,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         MessageDialog dlg = new MessageDialog();
         dlg.init(context, this, getString(R.string.whatsnew), sbMsg.toString(), getString(R.string.OK), getString(R.string.checkitout), R.drawable.ic_launcher);
         dlg.show();
-        dlg.setListener(new DialogListener() {
+        dlg.setListener(new ResultListener() {
             @Override
             public void onResult(String strInput, int id) {
                 // Only the second button calls saveLevel. OK closes the dialog without saving it.
@@ -1251,7 +1252,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         bundle.putString("SDCARD_FOLDER", "AVR_Tutorial");
 
         Myapp myapp = (Myapp) context.getApplicationContext();
-        myapp.ads.h(bundle);
+        myapp.ads.saveToBundle(bundle);
 
         intent.putExtras(bundle);
 

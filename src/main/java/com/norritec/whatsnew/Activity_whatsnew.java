@@ -249,7 +249,7 @@ public class Activity_whatsnew extends BaseActivity {
      * gets a short toast.
      */
     public void onBanner_click(View v) {
-        if (NetworkUtil.isInternetAvailable(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             ((Myapp) getApplication()).openAdIfEnabled(context);
             new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute("");
         } else {
@@ -272,7 +272,7 @@ public class Activity_whatsnew extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.whatsnew);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         // Hidden entries are dropped before the adapter exists, so they never appear.
         populateItems();
