@@ -36,9 +36,9 @@ import com.norritec.atmega_tutoriallite.R;
 import com.norritec.inapp.DemoData;
 import com.norritec.inapp.IAPData;
 
-import catalog.ProductCatalog;
-import catalog.ProductListUpdater;
 import inapplist.InAppListAdapter;
+import app.iap.ProductCatalog;
+import app.iap.ProductListUpdater;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.DialogUtil;
@@ -160,8 +160,8 @@ public class Activity_inapp extends BaseActivity implements PurchasesUpdatedList
         selectedIndex = index;
         String sku_id = demoItems.get(index).iapData.sku;
 
-        if (!NetworkUtil.isConnected(context)) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET));
             return;
         }
 
@@ -274,7 +274,7 @@ public class Activity_inapp extends BaseActivity implements PurchasesUpdatedList
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                         purchases=list;
                         DemoData.applyPurchases(demoItems, purchases);
-                        ArrayList catalogs = ProductCatalog.createList();
+                        ArrayList catalogs = ProductCatalog.getProductList();
                         ProductListUpdater.update(app, catalogs, purchases);
 
                         for (int i = 0; i < demoItems.size(); i++) {
@@ -311,8 +311,8 @@ public class Activity_inapp extends BaseActivity implements PurchasesUpdatedList
     public void restorePurchases() {
         // sync user's purchases
 
-        if (!NetworkUtil.isConnected(context)) {
-            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET));
             return;
         }
 

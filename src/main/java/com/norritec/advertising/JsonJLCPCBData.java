@@ -188,7 +188,7 @@ public class JsonJLCPCBData implements Parcelable {
 
     public void gotoWebsite(Context context) {
         // When offline only a toast is shown and no intent is sent.
-        if (!NetworkUtil.isOnline(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getString(R.string.NO_INTERNET), Toast.LENGTH_SHORT).show();
             return;
         }

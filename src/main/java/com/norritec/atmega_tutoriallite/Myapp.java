@@ -40,7 +40,7 @@ public class Myapp extends Application {
     Timer timer = null;
     boolean popupTimeUp = false;
     final int readyValue = 1;   //! <message value to set ready flag;
-    final String skuList[] = {"sku_avr_lite_to_pro", "sku_avr_lcm_custom_icon", "sku_avr_glcd_tool"};
+    static final String skuList[] = {"sku_avr_lite_to_pro", "sku_avr_lcm_custom_icon", "sku_avr_glcd_tool"};
 
 
     //-----------------------------------------------------------
@@ -139,7 +139,7 @@ public class Myapp extends Application {
         return result;
     }
 
-    public String[] getSkus() {
+    public static String[] getSkus() {
         return skuList;
     }
 

@@ -30,7 +30,7 @@ public class Activity_simple_webview extends AppCompatActivity {
 
 
     public void hide_banner() {
-        if (((Myapp)getApplication()).is_ads_enabled() == false) {
+        if (((Myapp)getApplication()).isAdsEnabled() == false) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.ll_banner);
             ll.setVisibility(View.GONE);
         }
@@ -74,7 +74,7 @@ public class Activity_simple_webview extends AppCompatActivity {
         toolbar.setTitle(strTitle);
 
 
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
 
         WebView wv = (WebView)findViewById(R.id.webView1);
         wv.getSettings().setAllowFileAccess(true);

@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.thingspeak.ThingspeakTask;
 import app.util.ActivityHelper;
+import app.util.AssetExtractor;
 import app.util.FileUtil;
 import app.util.NetworkUtil;
 
@@ -60,7 +61,7 @@ public class Activity_webview extends AppCompatActivity {
         // Keeps the asset's relative name, so "x.zip" becomes <baseDir>/x.zip.
         dst_file = app.getBaseDir() + "/" + strPrjFile;
 
-        FileUtil.copyAssetFile(ctx, src_file, dst_file);         // copy file to base folder
+        AssetExtractor.copyAsset(ctx, src_file, dst_file);         // copy file to base folder
         // Both array entries are the same destination path.
         FileUtil.scanFiles(ctx, new String[]{dst_file, dst_file});    // update in system
 
@@ -72,7 +73,7 @@ public class Activity_webview extends AppCompatActivity {
 
 
     public void hide_banner() {
-        if (((Myapp)getApplication()).is_ads_enabled() == false) {
+        if (((Myapp)getApplication()).isAdsEnabled() == false) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.ll_banner);
             ll.setVisibility(View.GONE);
         }
@@ -121,7 +122,7 @@ public class Activity_webview extends AppCompatActivity {
         toolbar.setTitle(strTitle);
 
 
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
 
         WebView wv = (WebView)findViewById(R.id.webView1);
         wv.getSettings().setAllowFileAccess(true);

@@ -26,6 +26,7 @@ import java.util.List;
 import app.promo.AppPromotion;
 import app.thingspeak.ThingspeakTask;
 import app.util.ActivityHelper;
+import app.util.AssetExtractor;
 import app.util.FileUtil;
 import app.util.NetworkUtil;
 
@@ -54,7 +55,7 @@ public class Activity_webview_ex extends AppCompatActivity {
     public void GetPrjFile_handler() {
         // When demo.bought is true, the go-pro dialog is shown and nothing is copied or sent.
         if (demo.bought) {
-            AppPromotion.go_pro_msgbox(ctx, getString(R.string.RPO_C_PRJ));
+            AppPromotion.showGoProDialog(ctx, getString(R.string.RPO_C_PRJ));
             return;
         }
         Log.v("avr", "Activity_webview:GetPrjFile_handler");
@@ -66,7 +67,7 @@ public class Activity_webview_ex extends AppCompatActivity {
         // The destination keeps the asset's relative name under the app base folder.
         dst_file = app.getBaseDir() + "/" + demo.note;
 
-        FileUtil.copyAssetFile(ctx, src_file, dst_file);         // copy file to base folder
+        AssetExtractor.copyAsset(ctx, src_file, dst_file);         // copy file to base folder
         FileUtil.scanFiles(ctx, new String[]{dst_file, dst_file});    // update in system
 
         listAttach.add(dst_file);
@@ -74,7 +75,7 @@ public class Activity_webview_ex extends AppCompatActivity {
     }
 
     public void hide_banner() {
-        if (((Myapp)getApplication()).is_ads_enabled() == false) {
+        if (((Myapp)getApplication()).isAdsEnabled() == false) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.ll_banner);
             ll.setVisibility(View.GONE);
         }
@@ -121,7 +122,7 @@ public class Activity_webview_ex extends AppCompatActivity {
         toolbar.setTitle(demo.title);
 
 
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
 
         WebView wv = (WebView)findViewById(R.id.webView1);
         wv.getSettings().setAllowFileAccess(true);

@@ -34,7 +34,7 @@ public class Activity_webview_plain extends AppCompatActivity {
     boolean bFileHtml = true;
 
     public void hide_banner() {
-        if (((Myapp)getApplication()).is_ads_enabled() == false) {
+        if (((Myapp)getApplication()).isAdsEnabled() == false) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.ll_banner);
             ll.setVisibility(View.GONE);
         }
@@ -89,7 +89,7 @@ public class Activity_webview_plain extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle(title);
 
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
 
         // Called last, after the toolbar and activity settings are applied.
         load_content();

@@ -10,9 +10,9 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
-import helper.DateUtil;
-import helper.FileNameUtil;
+import app.util.NetworkUtil;
 import helper.StringRes;
+import util.DateUtil;
 
 /**
  * A Parcelable settings record. The write order in writeToParcel must match the read order in the
@@ -33,7 +33,7 @@ public class JsonJLCPCBData_fm implements Parcelable {
         url = "https://jlcpcb.com/m";
         popupDelayTimeInSec = 15;
         adsEnable = true;
-        testerExpiredTime = DateUtil.parseDateTime("20190831235959");
+        testerExpiredTime = DateUtil.parseDate("20190831235959");
     }
 
     /**
@@ -68,7 +68,7 @@ public class JsonJLCPCBData_fm implements Parcelable {
      * logged and nothing else happens.
      */
     public void gotoWebsite(Context context) {
-        if (!FileNameUtil.isInternetAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getString(StringRes.no_internet), Toast.LENGTH_SHORT).show();
             return;
         }

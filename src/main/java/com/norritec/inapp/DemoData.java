@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.norritec.demo.SectionData;
 
 import java.util.ArrayList;
@@ -111,14 +111,14 @@ public class DemoData implements Parcelable {
   }
 
   /**
-   * The loop stops at the first element whose b() equals productID. On an empty list the result is
+   * The loop stops at the first element whose getProductId() equals productID. On an empty list the result is
    * null.
    */
-  public static j_2 findProduct(String productID, List<j_2> all) {
-    j_2 p = null;
+  public static ProductDetails findProduct(String productID, List<ProductDetails> all) {
+    ProductDetails p = null;
     for (int i = 0; i < all.size(); i++) {
       p = all.get(i);
-      if (p.b().equals(productID)) {
+      if (p.getProductId().equals(productID)) {
         break;
       }
     }
@@ -132,18 +132,18 @@ public class DemoData implements Parcelable {
     return data.iapData.purchased ? 1 : 0;
   }
 
-  public static ArrayList<n_2.b_2> buildProductList(ArrayList<DemoData> demoData) {
-    ArrayList<n_2.b_2> skuList = new ArrayList<>();
+  public static ArrayList<QueryProductDetailsParams.Product> buildProductList(ArrayList<DemoData> demoData) {
+    ArrayList<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
     for (int i = 0; i < demoData.size(); i++) {
       DemoData data = demoData.get(i);
       // Entries with no IAP data or an empty SKU are left out. The result can be shorter than
       // demoData, or empty.
       if (data.iapData == null || data.iapData.sku.length() == 0) continue;
       // Each entry carries the SKU and the product type "inapp".
-      n_2.b_2 p = n_2.b_2.a()
-              .b(data.iapData.sku)
-              .c("inapp")
-              .a();
+      QueryProductDetailsParams.Product p = QueryProductDetailsParams.Product.newBuilder()
+              .setProductId(data.iapData.sku)
+              .setProductType("inapp")
+              .build();
       skuList.add(p); //SKU id+type
     }
     return skuList;
@@ -161,7 +161,7 @@ public class DemoData implements Parcelable {
     }
     for (int j = 0; j < purchaseList.size(); j++) {
       Purchase p = purchaseList.get(j);
-      List<String> products = p.b();
+      List<String> products = p.getProducts();
       // A purchase with no product ids is skipped. Otherwise only its first id is matched, and ids
       // not found in the list are ignored.
       if (products.size() == 0) continue;
@@ -178,11 +178,11 @@ public class DemoData implements Parcelable {
    * Copies each formatted price onto the entry with the same SKU. Prices for unknown product ids
    * are ignored.
    */
-  public static void applyPrices(List<j_2> priceList, ArrayList<DemoData> demoDataList) {
+  public static void applyPrices(List<ProductDetails> priceList, ArrayList<DemoData> demoDataList) {
     for (int i = 0; i < priceList.size(); i++) {
-      j_2 p = priceList.get(i);
-      String productID = p.b();
-      String price = p.a().a();
+      ProductDetails p = priceList.get(i);
+      String productID = p.getProductId();
+      String price = p.getOneTimePurchaseOfferDetails().getFormattedPrice();
       int idx = DemoData.indexOfSku(demoDataList, productID);
       if (idx == -1) continue;
       DemoData tmp = demoDataList.get(idx);

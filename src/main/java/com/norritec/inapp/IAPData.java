@@ -1,23 +1,24 @@
-package com.norritec.toolbox;
+package com.norritec.inapp;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds a product id, title, price text and purchased flag, passed between components as a
- * Parcelable.
+ * Holds a product's title, sku, description, price text and purchased flag, passed between
+ * components as a Parcelable.
  */
 public class IAPData implements Parcelable {
 
-    public String productId;
     public String title;
-    public String price;
+    public String sku;
+    public String description;
+    public String price = "";
     public boolean purchased;
 
-    public IAPData(String productId, String title, String price, boolean purchased) {
-        this.productId = productId;
+    public IAPData(String title, String sku, String description, boolean purchased) {
         this.title = title;
-        this.price = price;
+        this.sku = sku;
+        this.description = description;
         this.purchased = purchased;
     }
 
@@ -28,8 +29,9 @@ public class IAPData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(this.productId);
         parcel.writeString(this.title);
+        parcel.writeString(this.sku);
+        parcel.writeString(this.description);
         parcel.writeString(this.price);
         // Stored as 1 or 0; the reader takes any value other than 1 as not purchased.
         parcel.writeInt(this.purchased ? 1 : 0);
@@ -57,8 +59,9 @@ public class IAPData implements Parcelable {
     };
 
     public IAPData(Parcel in) {
-        this.productId = in.readString();
         this.title = in.readString();
+        this.sku = in.readString();
+        this.description = in.readString();
         this.price = in.readString();
         this.purchased = in.readInt() == 1;
     }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing's AcknowledgePurchaseResponseListener (com.android.billingclient.api), which is not served
+ * on Maven Central. Only the members this app calls.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
