@@ -34,7 +34,7 @@ public abstract class DbFileManager
         File des = new File(desPath);
         des.delete();
         int ret = FileUtil.copyFile(db_file, des);
-        FileUtil.scanMediaFile(ctx, new String[]{desPath, desPath});
+        scanMediaFile(ctx, new String[]{desPath, desPath});
         return ret;
     }
 

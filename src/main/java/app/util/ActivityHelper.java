@@ -1,0 +1,25 @@
+package app.util;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Screen setup shared by the activities; called once after the toolbar has been set.
+ */
+public abstract class ActivityHelper {
+
+    /**
+     * Shows the Up arrow on every screen but the launcher one.
+     */
+    public static void setup(Activity activity) {
+        ActionBar bar = activity.getActionBar();
+        if (bar == null) {
+            return;
+        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        boolean isLauncher = launch != null && launch.getComponent() != null
+                && launch.getComponent().getClassName().equals(activity.getClass().getName());
+        bar.setDisplayHomeAsUpEnabled(!isLauncher);
+    }
+}
