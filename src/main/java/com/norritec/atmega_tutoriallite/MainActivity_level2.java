@@ -316,7 +316,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
     public void sendErrorReport() {
         final String email[] = {"developer@mail.example"};
 
-        NetworkUtil.sendEmail(context, email, FileUtil.getAppInfo(context), "Error code : 9527 !");
+        FileUtil.sendEmail(context, email, FileUtil.getAppInfo(context), "Error code : 9527 !");
         finish();
     }
 
@@ -1181,7 +1181,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         Myapp app = (Myapp) getApplication();
         app.openAdIfEnabled(context);
 
-        new ThingspeakTask(context, this, null, null, ChannelData.getDefaultChannel(), 100).execute("");
+        new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute("");
     }
 
     public void OnBtnShare_Click(View view) {
