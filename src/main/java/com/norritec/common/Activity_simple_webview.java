@@ -43,7 +43,7 @@ public class Activity_simple_webview extends AppCompatActivity {
             return;
         }
         ((Myapp)getApplication()).openAdIfEnabled(ctx);
-        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getBannerChannel(), 100);
+        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getDefault(), 100);
         task.execute("");
     }
     @Override

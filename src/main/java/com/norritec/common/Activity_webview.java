@@ -85,7 +85,7 @@ public class Activity_webview extends AppCompatActivity {
             return;
         }
         ((Myapp)getApplication()).openAdIfEnabled(ctx);
-        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getBannerChannel(), requestCode);
+        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getDefault(), requestCode);
         task.execute("");
     }
 

@@ -97,7 +97,7 @@ public class Activity_webview_ex extends AppCompatActivity {
             return;
         }
         ((Myapp)getApplication()).openAdIfEnabled(ctx);
-        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getBannerChannel(), requestCode);
+        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getDefault(), requestCode);
         task.execute("");
     }
 

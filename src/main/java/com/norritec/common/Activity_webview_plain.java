@@ -65,7 +65,7 @@ public class Activity_webview_plain extends AppCompatActivity {
             return;
         }
         ((Myapp)getApplication()).openAdIfEnabled(ctx);
-        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getBannerChannel(), 100);
+        ThingspeakTask task = new ThingspeakTask(ctx, this, null, null, ChannelData.getDefault(), 100);
         task.execute("");
     }
 
