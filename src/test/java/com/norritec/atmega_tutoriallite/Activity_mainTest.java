@@ -50,7 +50,7 @@ public class Activity_mainTest {
         // The entry of stubs/localserver/jlcpcb.json for this package.
         assertEquals(20, app.ads.popupDelay);
         assertTrue(app.isAdsEnabled());
-        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity_level2.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

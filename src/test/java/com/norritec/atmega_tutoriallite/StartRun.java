@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import localserver.LocalServer;
 public class StartRun {
     static final File OUT = new File("target/screens");
     int shot = 0;
+    final java.util.Set<android.app.Dialog> printed = new java.util.HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -111,6 +113,13 @@ public class StartRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("  screenshot: " + png.getPath());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && printed.add(d)) {
+                List<String> dialogTexts = new ArrayList<>();
+                collect(d.getWindow().getDecorView(), dialogTexts);
+                System.out.println("  dialog: " + String.join(" | ", dialogTexts));
+            }
+        }
     }
 
     static void collect(View v, List<String> out) {
