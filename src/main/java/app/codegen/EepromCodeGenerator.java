@@ -430,7 +430,7 @@ public class EepromCodeGenerator
             // 2. device eeprom type
             //-----------------------------------------
             sp.append(String.format("#define %s_EEPROM_DEV_ADR    0x%02X    \r\n", label, device.i2cAddress));
-            sp.append(String.format("#define %s_EEPROM_TYPE       EEPROM_24C32\r\n", label, device.getEepromName()));
+            sp.append(String.format("#define %s_EEPROM_TYPE       %s\r\n", label, device.getEepromName()));
             sp.append("\r\n");
         }
 

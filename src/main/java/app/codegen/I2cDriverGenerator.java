@@ -76,7 +76,7 @@ public class I2cDriverGenerator {
         sb.append("\r\n");
 
 // generate I2C init() function
-        ReturnData rd = db.twiCalc.getTwiSetting(db.clockHz);
+        ReturnData rd = db.twi.calculateBitRate(db.clockHz);
         S = String.format("void I2C_Init(void) \r\n");
         sb.append(S);
         sb.append(String.format("{ \r\n"));

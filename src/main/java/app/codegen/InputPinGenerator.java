@@ -131,7 +131,7 @@ public class InputPinGenerator {
 
             txt = String.format("#if (%s_ACTIVE_HIGH == 1)\r\n", X);
             sb.append(txt);
-            txt = String.format("    #define %s_IsHumanDetect()  ( ( %s_PIN & _BV(%s_BIT)) == 1 )\r\n", X, X, X);
+            txt = String.format("    #define %s_IsHumanDetect()  ( ( %s_PIN & _BV(%s_BIT)) != 0 )\r\n", X, X, X);
             sb.append(txt);
 
             txt = String.format("#else \r\n");

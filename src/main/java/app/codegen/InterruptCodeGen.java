@@ -158,7 +158,7 @@ public class InterruptCodeGen
                 if (intr.edgeIndex==0) //falling edge
                     edge_parm="";
                 else if (intr.edgeIndex==1)
-                    edge_parm="    MCUCSR |= _BV(ISC2) \r\n";
+                    edge_parm="    MCUCSR |= _BV(ISC2); \r\n";
                 params += edge_parm;
             }
             

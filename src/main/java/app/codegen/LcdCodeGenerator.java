@@ -8,9 +8,9 @@ import com.norritec.db.Mega16_Data;
 
 import java.util.ArrayList;
 
-import util.AppConstants;
 import util.FileScanner;
 import app.util.FileUtil;
+import app.util.SourceFileNames;
 import app.util.TextFileWriter;
 
 /**
@@ -27,9 +27,9 @@ public class LcdCodeGenerator {
     ArrayList outputFiles;
 
 
-    final String headerFileName = AppConstants.LCD_HEADER_FILE;
-    final String sourceFileName = AppConstants.LCD_SOURCE_FILE;
-    final String headerGuard = AppConstants.LCD_HEADER_GUARD;
+    final String headerFileName = SourceFileNames.lcm8bHeader;
+    final String sourceFileName = SourceFileNames.lcm8bSource;
+    final String headerGuard = SourceFileNames.lcm8bGuard;
 
     /**
      * The application context must be a Myapp or the cast throws. The caller's list is kept by
@@ -238,7 +238,7 @@ public class LcdCodeGenerator {
             builder.append(String.format("}\r\n"));
             builder.append("\r\n");
         }
-        TextFileWriter.write(context, builder, filename);
+        TextFileWriter.saveText(context, builder, filename);
         String strTags[] = {filename, filename};
         FileScanner.scanFiles(context, strTags);
         // The path is recorded only after the file has been written and passed to FileScanner.
@@ -323,7 +323,7 @@ public class LcdCodeGenerator {
         }
 
         builder.append("#endif \r\n");
-        TextFileWriter.write(context, builder, filename);
+        TextFileWriter.saveText(context, builder, filename);
         String[] strTags = new String[2];
         strTags[0] = filename;
         strTags[1] = filename;

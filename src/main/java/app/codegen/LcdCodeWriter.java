@@ -8,10 +8,10 @@ import com.norritec.db.Mega16_Data;
 
 import java.util.ArrayList;
 
-import util.AppConstants;
 import app.util.FileUtil;
 import util.MediaScanUtil;
-import util.TextFileUtil;
+import app.util.SourceFileNames;
+import app.util.TextFileWriter;
 
 /**
  * Generates a C header and source for a 4-bit HD44780U LCD driver, with one full set of functions
@@ -20,9 +20,9 @@ import util.TextFileUtil;
 public class LcdCodeWriter {
     int queryId = 11;           //  4bit LCD library    queryId =11
     ArrayList devices;
-    final String headerFileName = AppConstants.lcm4bHeader;
-    final String sourceFileName = AppConstants.lcm4bSource;
-    final String headerGuard = AppConstants.lcm4bGuard;
+    final String headerFileName = SourceFileNames.lcm4bHeader;
+    final String sourceFileName = SourceFileNames.lcm4bSource;
+    final String headerGuard = SourceFileNames.lcm4bGuard;
     Context context;
     Myapp app;
     Mega16_Data mega16Data;
@@ -173,7 +173,7 @@ public class LcdCodeWriter {
         }
 
         sb.append("#endif \r\n");
-        TextFileUtil.saveText(context, sb, out_file);
+        TextFileWriter.saveText(context, sb, out_file);
         MediaScanUtil.scanFiles(context, new String[]{out_file, out_file});
         // The path is added only after the text has been saved.
         generatedFiles.add(out_file);
@@ -708,7 +708,7 @@ public class LcdCodeWriter {
 
 
         sb.append("\r\n");
-        TextFileUtil.saveText(context, sb, out_file);
+        TextFileWriter.saveText(context, sb, out_file);
         MediaScanUtil.scanFiles(context, new String[]{out_file, out_file});
         generatedFiles.add(out_file);
     }

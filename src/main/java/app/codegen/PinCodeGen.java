@@ -118,7 +118,7 @@ public class PinCodeGen
             DeviceData dev=(DeviceData) devices.get(i);
             // The pull-up holds an idle pin at 1, so a press reads as 0.
             wstr.append(String.format("#define %s_press()     ( ( %s_PIN & _BV(%s_BIT)) == 0 )\r\n",dev.label,dev.label,dev.label));        //active low
-            wstr.append(String.format("#define %s_release()   ( ( %s_PIN & _BV(%s_BIT)) == 1 )\r\n",dev.label,dev.label,dev.label));        //active low
+            wstr.append(String.format("#define %s_release()   ( ( %s_PIN & _BV(%s_BIT)) != 0 )\r\n",dev.label,dev.label,dev.label));        //active low
         }
         
         // guard end

@@ -83,6 +83,8 @@ public class PrjHeaderGenerator {
         if (device.adc.enabled == true) filebuf.append("#include \"" + SourceFileNames.adcHeader + "\"\r\n");
         for (int i = 0; i < 33; i++) {
             if (type_enable[i] == 0) continue;
+            // UART, ADC channel and INT entries have no header of their own.
+            if (header_define[i].length() == 0) continue;
             if (i < 33) {
                 filebuf.append("#include \"" + header_define[i] + "\"\r\n");
                 type_enable[i] = 0;
@@ -97,16 +99,16 @@ public class PrjHeaderGenerator {
         }
 
         int timer_bit = 0;
-        if (device.timers[0].isUsed() == true) timer_bit |= (1 << 0);
-        if (device.timers[1].isUsed() == true) timer_bit |= (1 << 1);
-        if (device.timers[2].isUsed() == true) timer_bit |= (1 << 2);
+        if (device.timers[0].isEnabled() == true) timer_bit |= (1 << 0);
+        if (device.timers[1].isEnabled() == true) timer_bit |= (1 << 1);
+        if (device.timers[2].isEnabled() == true) timer_bit |= (1 << 2);
         // All three timers are checked once any timer is in use. One valid result is enough to
         // include the timer header.
         if (timer_bit != 0) {
             //<TIMERS>
-            ReturnData rd0 = device.timers[0].calculateSettings(device.clockHz);
-            ReturnData rd1 = device.timers[1].calculateSettings(device.clockHz);
-            ReturnData rd2 = device.timers[2].calculateSettings(device.clockHz);
+            ReturnData rd0 = device.timers[0].calculateTimer(device.clockHz);
+            ReturnData rd1 = device.timers[1].calculateTimer(device.clockHz);
+            ReturnData rd2 = device.timers[2].calculateTimer(device.clockHz);
 
             //defined if any timer's settings are valid
             if (rd0.isError() == false || rd1.isError() == false || rd2.isError() == false)
@@ -115,9 +117,10 @@ public class PrjHeaderGenerator {
 
         //<INTERRUPTS> //defined only if Interrupts enabled
         int interrupt_bit = 0;
-        // Both interrupts set the same bit, so either one enables the interrupt header.
+        // All interrupts set the same bit, so any one enables the interrupt header.
         if (device.interrupts[0].enabled == true) interrupt_bit |= 1;
         if (device.interrupts[1].enabled == true) interrupt_bit |= 1;
+        if (device.interrupts[2].enabled == true) interrupt_bit |= 1;
         if (interrupt_bit != 0)
             filebuf.append("#include \"" + SourceFileNames.interruptHeader + "\"\r\n");
 

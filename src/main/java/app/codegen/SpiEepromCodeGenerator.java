@@ -27,7 +27,7 @@ public class SpiEepromCodeGenerator
     ArrayList<DeviceData> devices;
     ArrayList generatedFiles;
 
-    final String headerGuard = SourceFileNames.eepromSpiHeaderGuard;
+    final String headerGuard = SourceFileNames.eepromSpiGuard;
     final String headerFileName = SourceFileNames.eepromSpiHeader;
     final String sourceFileName = SourceFileNames.eepromSpiSource;
     /**
@@ -95,7 +95,7 @@ public class SpiEepromCodeGenerator
         sb.append("#define   EEPROM_25256    8     // 32 kB \r\n");
         sb.append("#define   EEPROM_25512    9     // 64 kB \r\n");
         sb.append("#define   EEPROM_25M01   10     // 128 kB \r\n");
-        sb.append("#define   EERPOM_25M02   11     // 256 kB \r\n");
+        sb.append("#define   EEPROM_25M02   11     // 256 kB \r\n");
         sb.append(" \r\n");
 
 

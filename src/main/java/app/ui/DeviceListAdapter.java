@@ -37,6 +37,13 @@ public class DeviceListAdapter extends BaseAdapter {
         this.devices = devices;
     }
 
+    /**
+     * The project is replaced by each returned parcel, so the screen hands over the current one.
+     */
+    public void setProject(Mega16_Data project) {
+        this.project = project;
+    }
+
     @Override
     public int getCount() {
         return devices.size();
@@ -67,7 +74,7 @@ public class DeviceListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listadapter_newprj, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.nameView = (TextView) convertView.findViewById(com.google.android.material.R.id.title);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.title);
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.imageView1);
             viewHolder.propertyView = (TextView) convertView.findViewById(R.id.tv_property);
             convertView.setTag(viewHolder);
@@ -124,7 +131,7 @@ public class DeviceListAdapter extends BaseAdapter {
         } else if (d.type == 20) {
             sb.append(d.getI2cAddressText());
         } else if (d.type == 15) {
-            sb.append(project.spi.describe(project) + "\r\n");
+            sb.append(project.spi.getDescription(project) + "\r\n");
             sb.append(d.getSpiModelSize() + "\r\n");
         }
 

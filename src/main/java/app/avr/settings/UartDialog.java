@@ -80,7 +80,7 @@ public class UartDialog
     public int getBaudFromPosition()
     {
         int ipos = baudSpinner.getSelectedItemPosition();
-        return UartData.getBaudRate(ipos);
+        return UartData.getBaudRateFromIndex(ipos);
     }
 
     public void init(Context c, Activity act, String ctitle, Mega16_Data data1)

@@ -65,9 +65,7 @@ public class FunctionAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.listadapter_function, null);
             holder = new FunctionAdapter.ViewHolder();
-            // The inflated layout must contain a view with the Material library's title id.
-            // Otherwise titleView is null and setText throws.
-            holder.titleView = view.findViewById(com.google.android.material.R.id.title);
+            holder.titleView = view.findViewById(R.id.title);
             holder.iconView = view.findViewById(R.id.imageView1);
             holder.proView = view.findViewById(R.id.iv_pro);
             // Caching the holder avoids repeating findViewById each time a row is recycled.

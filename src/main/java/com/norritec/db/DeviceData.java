@@ -33,10 +33,7 @@ public class DeviceData implements Parcelable {
     public int i2cAddress;
     public int spiModel;            //model, 0=25010 to 11=25M02
 
-    /**
-     * Holds PinData only; callers cast each element when they get it.
-     */
-    public ArrayList pins = new ArrayList();
+    public ArrayList<PinData> pins = new ArrayList<PinData>();
 
     DeviceData() {
 
@@ -278,12 +275,12 @@ public class DeviceData implements Parcelable {
             selected = false;
             label = "UART";
             category = "UART";
-            if (g.uart.selected) {
+            if (g.uart.txEnabled) {
                 PinData p = new PinData(1, "TXD", false);
                 p.port = PinData.txdPin;
                 pins.add(p);
             }
-            if (g.uart.serial) {
+            if (g.uart.rxEnabled) {
                 PinData p = new PinData(1, "RXD", false);
                 p.port = PinData.rxdPin;
                 pins.add(p);

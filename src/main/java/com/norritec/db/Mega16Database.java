@@ -33,16 +33,16 @@ public abstract class Mega16Database
                 // already had. A stored flag counts as true only when it equals 1.
                 if (cur.moveToFirst()) {
                     // uart
-                    data.uart.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
-                    data.uart.baud = cur.getInt(cur.getColumnIndex("BAUD"));
+                    data.uart.enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                    data.uart.baudRate = cur.getInt(cur.getColumnIndex("BAUD"));
                     data.uart.parity = cur.getInt(cur.getColumnIndex("PARITY"));
-                    data.uart.dataSize = cur.getInt(cur.getColumnIndex("DATASIZE"));
-                    data.uart.stopBit = cur.getInt(cur.getColumnIndex("STOPBIT"));
+                    data.uart.dataBits = cur.getInt(cur.getColumnIndex("DATASIZE"));
+                    data.uart.stopBits = cur.getInt(cur.getColumnIndex("STOPBIT"));
                     data.uart.u2x = cur.getInt(cur.getColumnIndex("U2X"));
-                    data.uart.txEnable = (cur.getInt(cur.getColumnIndex("TX_ENABLE")) == 1);
-                    data.uart.rxEnable = (cur.getInt(cur.getColumnIndex("RX_ENABLE")) == 1);
-                    data.uart.txInt = (cur.getInt(cur.getColumnIndex("TX_INT")) == 1);
-                    data.uart.rxInt = (cur.getInt(cur.getColumnIndex("RX_INT")) == 1);
+                    data.uart.txEnabled = (cur.getInt(cur.getColumnIndex("TX_ENABLE")) == 1);
+                    data.uart.rxEnabled = (cur.getInt(cur.getColumnIndex("RX_ENABLE")) == 1);
+                    data.uart.txInterruptEnabled = (cur.getInt(cur.getColumnIndex("TX_INT")) == 1);
+                    data.uart.rxInterruptEnabled = (cur.getInt(cur.getColumnIndex("RX_INT")) == 1);
                 }
                 cur.close();
             } catch (Exception ex) {
@@ -69,8 +69,8 @@ public abstract class Mega16Database
                 // Only the first row is read, as in loadUart. With no row, data.twi is left
                 // unchanged.
                 if (cur.moveToFirst()) {
-                    data.twi.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
-                    data.twi.freq = cur.getInt(cur.getColumnIndex("FREQ"));
+                    data.twi.enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                    data.twi.frequency = cur.getInt(cur.getColumnIndex("FREQ"));
                 }
                 cur.close();
             } catch (Exception ex) {
@@ -94,9 +94,9 @@ public abstract class Mega16Database
                 Cursor cur = db.rawQuery(strSQL, null);
                 // Only the first row is read. With no row, data.spi is left unchanged.
                 if (cur.moveToFirst()) {
-                    data.spi.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                    data.spi.enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
                     data.spi.lsbFirst = (cur.getInt(cur.getColumnIndex("LSB")) == 1);
-                    data.spi.divider = cur.getInt(cur.getColumnIndex("DIVIDER"));
+                    data.spi.prescaler = cur.getInt(cur.getColumnIndex("DIVIDER"));
                     data.spi.mode = cur.getInt(cur.getColumnIndex("MODE"));
                 }
                 cur.close();
@@ -121,8 +121,8 @@ public abstract class Mega16Database
                 Cursor cur = db.rawQuery(strSQL, null);
                 // Only the first row is read. With no row, data.adc is left unchanged.
                 if (cur.moveToFirst()) {
-                    data.adc.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
-                    data.adc.channel = cur.getInt(cur.getColumnIndex("CHANNEL"));
+                    data.adc.enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                    data.adc.channelMask = cur.getInt(cur.getColumnIndex("CHANNEL"));
                     data.adc.divider = cur.getInt(cur.getColumnIndex("DIVIDER"));
                 }
                 cur.close();
@@ -148,8 +148,8 @@ public abstract class Mega16Database
                 // Only the first row is read. With no row, data.watchdog is left unchanged.
                 if (cur.moveToFirst()) {
                     // Watchdog
-                    data.watchdog.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
-                    data.watchdog.timeIdx = cur.getInt(cur.getColumnIndex("TIME_IDX"));
+                    data.watchdog.enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                    data.watchdog.timeoutIndex = cur.getInt(cur.getColumnIndex("TIME_IDX"));
 
                 }
                 cur.close();
@@ -180,7 +180,7 @@ public abstract class Mega16Database
                         // reports it, and the remaining timer rows are skipped. When two rows
                         // share a TIMER value, the later row wins.
                         x = cur.getInt(cur.getColumnIndex("TIMER"));
-                        data.timers[x].enable = cur.getInt(cur.getColumnIndex("ENABLE")) ==1 ;
+                        data.timers[x].enabled = cur.getInt(cur.getColumnIndex("ENABLE")) ==1 ;
                         data.timers[x].timeout = cur.getDouble(cur.getColumnIndex("TIMEOUT"));
                     }while (cur.moveToNext());
                 }
@@ -211,12 +211,12 @@ public abstract class Mega16Database
                         // must be in range.
                         x = cur.getInt(cur.getColumnIndex("INT_NO"));
 
-                        data.interrupts[x].enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                        data.interrupts[x].enabled = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
                         // interrupts 0 and 1 keep their index in a separate field from the others
                         if( (x==0) || (x==1))
-                            data.interrupts[x].int01Idx = cur.getInt(cur.getColumnIndex("INT_IDX"));
+                            data.interrupts[x].levelIndex = cur.getInt(cur.getColumnIndex("INT_IDX"));
                         else
-                            data.interrupts[x].int2Idx = cur.getInt(cur.getColumnIndex("INT_IDX"));
+                            data.interrupts[x].edgeIndex = cur.getInt(cur.getColumnIndex("INT_IDX"));
                     } while (cur.moveToNext());
 
                 }
@@ -245,14 +245,14 @@ public abstract class Mega16Database
                         int id = cur.getInt(cur.getColumnIndex("id"));
                         int dev_type = cur.getInt(cur.getColumnIndex("DEV_TYPE"));
                         DeviceData det = new DeviceData();
-                        det.enable = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
-                        det.refName = cur.getString(cur.getColumnIndex("REF_NAME"));
-                        det.prefixName = cur.getString(cur.getColumnIndex("PREFIX_NAME"));
-                        det.groupType = cur.getInt(cur.getColumnIndex("GROUP_TYPE"));
-                        det.iicType = cur.getInt(cur.getColumnIndex("IIC_TYPE"));
-                        det.iicAdr = cur.getInt(cur.getColumnIndex("IIC_ADR"));
-                        det.devType = dev_type;
-                        det.spiType = cur.getInt(cur.getColumnIndex("SPI_TYPE"));
+                        det.selected = (cur.getInt(cur.getColumnIndex("ENABLE")) == 1);
+                        det.label = cur.getString(cur.getColumnIndex("REF_NAME"));
+                        det.category = cur.getString(cur.getColumnIndex("PREFIX_NAME"));
+                        det.kind = cur.getInt(cur.getColumnIndex("GROUP_TYPE"));
+                        det.eepromSize = cur.getInt(cur.getColumnIndex("IIC_TYPE"));
+                        det.i2cAddress = cur.getInt(cur.getColumnIndex("IIC_ADR"));
+                        det.type = dev_type;
+                        det.spiModel = cur.getInt(cur.getColumnIndex("SPI_TYPE"));
 
                         // Opens a second helper on the same file while this cursor is still open.
                         // The pins are added to det before det joins the list.
@@ -287,10 +287,10 @@ public abstract class Mega16Database
                 if (cur.moveToFirst()) {
                     do {
                         spd = new PinData();
-                        spd.pinName = cur.getString(cur.getColumnIndex("PIN_NAME"));
-                        spd.pinType = cur.getInt(cur.getColumnIndex("PIN_TYPE"));
-                        spd.assignPin = cur.getInt(cur.getColumnIndex("ASSIGN_PIN"));
-                        spd.sharePin = cur.getInt(cur.getColumnIndex("SHARE_PIN")) == 1;
+                        spd.name = cur.getString(cur.getColumnIndex("PIN_NAME"));
+                        spd.width = cur.getInt(cur.getColumnIndex("PIN_TYPE"));
+                        spd.port = cur.getInt(cur.getColumnIndex("ASSIGN_PIN"));
+                        spd.mappable = cur.getInt(cur.getColumnIndex("SHARE_PIN")) == 1;
                         data.pins.add(spd);
 
                     } while (cur.moveToNext());
@@ -330,11 +330,11 @@ public abstract class Mega16Database
 
         // The column is declared DOUBLE, so the value is read as a double and cast to long. A
         // millisecond time such as 1.7e12 comes back exact because it is below 2^53.
-        data.startTimeMs = (long) cur.getDouble(cur.getColumnIndex("STARTTIME_MS"));
-        data.name = cur.getString(cur.getColumnIndex("NAME"));
-        data.desc = cur.getString(cur.getColumnIndex("DESC"));
-        data.mcuType = cur.getInt(cur.getColumnIndex("MCU_TYPE"));
-        data.freq = cur.getInt(cur.getColumnIndex("FREQ"));
+        data.timestamp = (long) cur.getDouble(cur.getColumnIndex("STARTTIME_MS"));
+        data.projectName = cur.getString(cur.getColumnIndex("NAME"));
+        data.description = cur.getString(cur.getColumnIndex("DESC"));
+        data.chipIndex = cur.getInt(cur.getColumnIndex("MCU_TYPE"));
+        data.clockHz = cur.getInt(cur.getColumnIndex("FREQ"));
         // The summary row id becomes selectedIndex and is the SUMMARY_ID key for every child load.
         // The cursor must already be positioned on a summary row.
         data.selectedIndex = cur.getInt(cur.getColumnIndex("id"));
@@ -387,11 +387,11 @@ public abstract class Mega16Database
 
                 ContentValues values = new ContentValues();
                 values.put("SUMMARY_ID", summary_id);
-                values.put("ENABLE", (tdata.enable) ? 1 : 0);
+                values.put("ENABLE", (tdata.enabled) ? 1 : 0);
                 values.put("INT_NO", intno_idx);
-                // This uses the same split as loadInterrupts: INT_NO 0 and 1 take int01Idx, and
-                // every other number takes int2Idx. Both sides must change together.
-                values.put("INT_IDX", ((intno_idx==0)||(intno_idx==1))?tdata.int01Idx:tdata.int2Idx);
+                // This uses the same split as loadInterrupts: INT_NO 0 and 1 take levelIndex, and
+                // every other number takes edgeIndex. Both sides must change together.
+                values.put("INT_IDX", ((intno_idx==0)||(intno_idx==1))?tdata.levelIndex:tdata.edgeIndex);
 
                 last_id = (int) db.insert("interrupt", null, values);
             }
@@ -417,7 +417,7 @@ public abstract class Mega16Database
                 tdata = data.timers[i];
                 ContentValues values = new ContentValues();
                 values.put("SUMMARY_ID", summary_id);
-                values.put("ENABLE", (tdata.enable) ? 1 : 0);
+                values.put("ENABLE", (tdata.enabled) ? 1 : 0);
                 values.put("TIMER", i);
 
                 values.put("TIMEOUT", tdata.timeout);
@@ -444,14 +444,14 @@ public abstract class Mega16Database
                 dev = data.devices.get(i);
                 ContentValues values = new ContentValues();
                 values.put("SUMMARY_ID", summary_id);
-                values.put("ENABLE", (dev.enable) ? 1 : 0);
-                values.put("REF_NAME", dev.refName);
-                values.put("PREFIX_NAME", dev.prefixName);
-                values.put("DEV_TYPE", dev.devType);
-                values.put("GROUP_TYPE", dev.groupType);
-                values.put("IIC_TYPE", dev.iicType);
-                values.put("IIC_ADR", dev.iicAdr);
-                values.put("SPI_TYPE", dev.spiType);
+                values.put("ENABLE", (dev.selected) ? 1 : 0);
+                values.put("REF_NAME", dev.label);
+                values.put("PREFIX_NAME", dev.category);
+                values.put("DEV_TYPE", dev.type);
+                values.put("GROUP_TYPE", dev.kind);
+                values.put("IIC_TYPE", dev.eepromSize);
+                values.put("IIC_ADR", dev.i2cAddress);
+                values.put("SPI_TYPE", dev.spiModel);
                 // The new device row id is what loadPins later matches against DEVICE_ID. If this
                 // insert failed, it is -1 and the pins are saved under -1.
                 last_id = (int) db.insert("device", null, values);
@@ -477,16 +477,16 @@ public abstract class Mega16Database
         {
             ContentValues values = new ContentValues();
             values.put("SUMMARY_ID", summary_id);
-            values.put("ENABLE", (ud.enable) ? 1 : 0);
-            values.put("BAUD", ud.baud);
+            values.put("ENABLE", (ud.enabled) ? 1 : 0);
+            values.put("BAUD", ud.baudRate);
             values.put("PARITY", ud.parity);
-            values.put("DATASIZE", ud.dataSize);
-            values.put("STOPBIT", ud.stopBit);
+            values.put("DATASIZE", ud.dataBits);
+            values.put("STOPBIT", ud.stopBits);
             values.put("U2X", ud.u2x);
-            values.put("TX_ENABLE", ud.txEnable?1:0);
-            values.put("RX_ENABLE", ud.rxEnable?1:0);
-            values.put("TX_INT", ud.txInt?1:0);
-            values.put("RX_INT", ud.rxInt?1:0);
+            values.put("TX_ENABLE", ud.txEnabled?1:0);
+            values.put("RX_ENABLE", ud.rxEnabled?1:0);
+            values.put("TX_INT", ud.txInterruptEnabled?1:0);
+            values.put("RX_INT", ud.rxInterruptEnabled?1:0);
 
             last_id = (int) db.insert("uart", null, values);
 
@@ -509,8 +509,8 @@ public abstract class Mega16Database
 
             ContentValues values = new ContentValues();
             values.put("SUMMARY_ID", summary_id);
-            values.put("ENABLE", (td.enable) ? 1 : 0);
-            values.put("FREQ", td.freq);
+            values.put("ENABLE", (td.enabled) ? 1 : 0);
+            values.put("FREQ", td.frequency);
 
             last_id = (int) db.insert("twi", null, values);
             dbHelper.close();
@@ -532,9 +532,9 @@ public abstract class Mega16Database
 
             ContentValues values = new ContentValues();
             values.put("SUMMARY_ID", summary_id);
-            values.put("ENABLE", (sd.enable) ? 1 : 0);
+            values.put("ENABLE", (sd.enabled) ? 1 : 0);
             values.put("LSB", (sd.lsbFirst) ? 1 : 0);
-            values.put("DIVIDER", sd.divider);
+            values.put("DIVIDER", sd.prescaler);
             values.put("MODE", sd.mode);
 
             last_id = (int) db.insert("spi", null, values);
@@ -557,8 +557,8 @@ public abstract class Mega16Database
 
             ContentValues values = new ContentValues();
             values.put("SUMMARY_ID", summary_id);
-            values.put("ENABLE", (ad.enable) ? 1 : 0);
-            values.put("CHANNEL", ad.channel);
+            values.put("ENABLE", (ad.enabled) ? 1 : 0);
+            values.put("CHANNEL", ad.channelMask);
             values.put("DIVIDER", ad.divider);
 
             last_id = (int) db.insert("adc", null, values);
@@ -579,8 +579,8 @@ public abstract class Mega16Database
         {
             ContentValues values = new ContentValues();
             values.put("SUMMARY_ID", summary_id);
-            values.put("ENABLE", (wd.enable) ? 1 : 0);
-            values.put("TIME_IDX",wd.timeIdx);
+            values.put("ENABLE", (wd.enabled) ? 1 : 0);
+            values.put("TIME_IDX",wd.timeoutIndex);
 
             last_id=(int) db.insert("watchdog", null, values);
             dbHelper.close();
@@ -602,12 +602,12 @@ public abstract class Mega16Database
             ContentValues values = new ContentValues();
 
             // The long goes into the DOUBLE column, and readSummary casts it back to long.
-            values.put("STARTTIME_MS", data.startTimeMs);
+            values.put("STARTTIME_MS", data.timestamp);
             values.put("STARTTIME", data.getTimestampString());
-            values.put("NAME", data.name);
-            values.put("DESC", data.desc);
-            values.put("MCU_TYPE", data.mcuType);
-            values.put("FREQ", data.freq);
+            values.put("NAME", data.projectName);
+            values.put("DESC", data.description);
+            values.put("MCU_TYPE", data.chipIndex);
+            values.put("FREQ", data.clockHz);
 
 
             // A selectedIndex of -1 marks a summary that was never saved, and it gets a fresh row
@@ -956,10 +956,10 @@ public abstract class Mega16Database
                     statement.bindLong(2, device_id);
                     // bindString throws IllegalArgumentException on a null pinName, which rolls
                     // back this device's pins.
-                    statement.bindString(3, pd.pinName);
-                    statement.bindLong(4, pd.pinType);
-                    statement.bindLong(5, pd.assignPin);
-                    statement.bindLong(6, (pd.sharePin)?1:0);
+                    statement.bindString(3, pd.name);
+                    statement.bindLong(4, pd.width);
+                    statement.bindLong(5, pd.port);
+                    statement.bindLong(6, (pd.mappable)?1:0);
 
                     statement.execute();
                 }

@@ -34,7 +34,7 @@ public class Mega16_Data implements Parcelable {
     public SPIData spi = new SPIData();
     public WatchdogData watchdog = new WatchdogData();
     public ADCData adc = new ADCData();
-    public ArrayList devices = new ArrayList();
+    public ArrayList<DeviceData> devices = new ArrayList<DeviceData>();
     public int selectedIndex;
     public long timestamp;
     /**
@@ -84,7 +84,7 @@ public class Mega16_Data implements Parcelable {
         uart = in.readParcelable(UartData.class.getClassLoader());
         Parcelable[] da = in.readParcelableArray(DeviceData.class.getClassLoader());
         DeviceData[] d = Arrays.copyOf(da, da.length, DeviceData[].class);
-        devices = new ArrayList(Arrays.asList(d));
+        devices = new ArrayList<DeviceData>(Arrays.asList(d));
         selectedIndex = in.readInt();
         Parcelable[] ia = in.readParcelableArray(InterruptData.class.getClassLoader());
         interrupts = Arrays.copyOf(ia, ia.length, InterruptData[].class);
@@ -428,7 +428,8 @@ public class Mega16_Data implements Parcelable {
                 PinData pd2 = (PinData) dd.pins.get(m.pinIndex);
 
                 pd.port = val;
-                dd.pins.set(m.pinIndex, pd);
+                pd2.port = val;
+                dd.pins.set(m.pinIndex, pd2);
                 devices.set(m.deviceIndex, dd);
             }
         }
@@ -925,7 +926,7 @@ public class Mega16_Data implements Parcelable {
         if (res == false) {
             rdata.setResult(-1, "Not all pins are assigned successfully");
         } else {
-            rdata.setResult(ReturnData.RETURN_OK, "Pins are assigned successfully");
+            rdata.setResult(ReturnData.STATUS_OK, "Pins are assigned successfully");
         }
         return rdata;
     }
@@ -1021,7 +1022,7 @@ public class Mega16_Data implements Parcelable {
             rdata.setResult(-1, "Not all pins are assigned successfully");
         } else {
             rebuildPinMapAndShareCounts();  // rebuild pinSharedCounts and pinOwners
-            rdata.setResult(ReturnData.RETURN_OK, "Pins are assigned successfully");
+            rdata.setResult(ReturnData.STATUS_OK, "Pins are assigned successfully");
         }
         return rdata;
     }

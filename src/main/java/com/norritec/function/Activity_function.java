@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import device.FunctionAdapter;
-import device.FunctionItem;
+import app.function.adapter.FunctionAdapter;
+import app.function.adapter.FunctionItem;
 import app.promo.AppPromotion;
 import app.thingspeak.ThingspeakTask;
 import app.ui2.BaseActivity;
@@ -91,7 +91,7 @@ public class Activity_function extends BaseActivity {
 
         // position indexes m_item directly, so the adapter must show m_item in the same order.
         item = m_item.get(position);
-        if (item.blnProOnly && myApp.isLevel0()) {
+        if (item.pro && myApp.isLevel0()) {
             AppPromotion.showGoProDialog(context, "This device is available in Pro version only !");
             return;
         }
@@ -130,7 +130,7 @@ public class Activity_function extends BaseActivity {
         initViews();
         setTitle(R.string.peripheral);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Z(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.peripheral);
 
         ActivityHelper.setup(this);

@@ -43,8 +43,6 @@ import app.thingspeak.ThingspeakTask;
 
 import app.ui2.BaseActivity;
 
-import helper.FileNameUtil;
-
 import java.util.ArrayList;
 
 /**
@@ -95,7 +93,7 @@ public class Activity_device_modify extends BaseActivity {
             @Override
             public void onConfirm(String message, int code) {
                 // The name is saved first because refreshViews reloads the name field from
-                // device.name, which would drop unsaved text.
+                // device.label, which would drop unsaved text.
                 saveName();
                 ReturnData ret = mega16Data.assignDevicePins(device, deviceIndex);
                 refreshViews();
@@ -174,7 +172,7 @@ public class Activity_device_modify extends BaseActivity {
     public void OnPinAssign_Click(View v) {
         // The button tag holds the pin's position in device.pins as text. If the tag does not
         // parse, 0 is used.
-        int pin_index = FileNameUtil.parseIntOrDefault((String) v.getTag(), 0);
+        int pin_index = FileUtil.parseInt((String) v.getTag(), 0);
         PinData pin = device.pins.get(pin_index);
 
         // A pin whose mappable flag is set is refused here and no dialog opens.
@@ -279,7 +277,7 @@ public class Activity_device_modify extends BaseActivity {
     public void saveName() {
         // The name is trimmed and written back into mega16Data at deviceIndex. mega16Data is what
         // finishWithResult returns.
-        device.name = etPinName.getText().toString().trim();
+        device.label = etPinName.getText().toString().trim();
         mega16Data.devices.set(deviceIndex, device);
     }
 
@@ -309,7 +307,7 @@ public class Activity_device_modify extends BaseActivity {
 
     public void showNibbleDialog(int index) {
         NibbleAssignDialog dlg = new NibbleAssignDialog();
-        dlg.setup(context, this, device.name, mega16Data, deviceIndex, index);
+        dlg.setup(context, this, device.label, mega16Data, deviceIndex, index);
         dlg.setResultListener(new NibbleAssignDialog.AssignListener() {
             @Override
             public void onResult(String message, int code) {
@@ -322,7 +320,7 @@ public class Activity_device_modify extends BaseActivity {
 
     public void showBitDialog(int index) {
         PinAssignDialog dlg = new PinAssignDialog();
-        dlg.init(context, this, device.name, mega16Data, deviceIndex, index);
+        dlg.init(context, this, device.label, mega16Data, deviceIndex, index);
 
         dlg.setListener(new PinAssignDialog.OnPinAssignListener() {
             @Override
@@ -335,7 +333,7 @@ public class Activity_device_modify extends BaseActivity {
 
     public void showByteDialog(int index) {
         PortAssignDialog dlg = new PortAssignDialog();
-        dlg.init(context, this, device.name, mega16Data, deviceIndex, index);
+        dlg.init(context, this, device.label, mega16Data, deviceIndex, index);
 
         dlg.setListener(new PortAssignDialog.OnPortAssignListener() {
             @Override
@@ -356,7 +354,7 @@ public class Activity_device_modify extends BaseActivity {
         TextView label_list[] = {pinLabel1, pinLabel2, pinLabel3, pinLabel4, pinLabel5, pinLabel6};
         Button button_list[] = {pinButton1, pinButton2, pinButton3, pinButton4, pinButton5, pinButton6};
 
-        etPinName.setText(device.name);
+        etPinName.setText(device.label);
 
         // The layout has six pin rows. Rows past the device's pin count are hidden.
         for (int i = 0; i < 6; i++) {
@@ -385,11 +383,8 @@ public class Activity_device_modify extends BaseActivity {
 		//SPI
         if (device.type == 15) {
             spiLayout.setVisibility(View.VISIBLE);
-            spiPropertyButton.setText(mega16Data.spi.describe(mega16Data));
+            spiPropertyButton.setText(mega16Data.spi.getDescription(mega16Data));
             spiEepromTypeButton.setText(device.getSpiModelSize());
-
-            // This flag is set on every refresh while a type 15 device is shown.
-            mega16Data.spi.changed = true;
         } else {
             spiLayout.setVisibility(View.GONE);
         }
@@ -423,9 +418,9 @@ public class Activity_device_modify extends BaseActivity {
 
         setTitle(R.string.device);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.device);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
 
 
         Bundle bundle = getIntent().getExtras();

@@ -13,7 +13,7 @@ import com.norritec.db.DeviceData;
 import com.norritec.db.Mega16_Data;
 import com.norritec.db.PinData;
 
-import helper.FileNameUtil;
+import app.util.FileUtil;
 
 import java.util.ArrayList;
 
@@ -84,15 +84,15 @@ public class NibbleAssignDialog {
         selectedPin = pd.port;
 
         if (deviceData.pins.size() == 1) {
-            this.title = deviceData.name;
+            this.title = deviceData.label;
         } else {
-            this.title = deviceData.name + "." + deviceData.pins.get(pin_index).name;
+            this.title = deviceData.label + "." + deviceData.pins.get(pin_index).name;
         }
     }
 
     public void onNibbleClick(View v) {
         int n;
-        n = FileNameUtil.parseIntOrDefault((String) v.getTag(), 0);
+        n = FileUtil.parseInt((String) v.getTag(), 0);
         // The tag is a nibble's first pin number (0, 4, … 28) or -1 for the unassign button. A
         // nibble button is accepted only if its nibble is selectable. A tag that does not parse is
         // read as 0.

@@ -12,7 +12,7 @@ import com.norritec.db.DeviceData;
 import com.norritec.db.Mega16_Data;
 import com.norritec.db.PinData;
 
-import util.FileNameUtil;
+import app.util.FileUtil;
 
 import java.util.ArrayList;
 
@@ -58,13 +58,13 @@ public class PinAssignDialog {
             // entries after it are not freed and stay marked held.
             PinData pdata = (PinData) deviceData.pins.get(i);
 
-            if (pdata.pin == -1) break;
+            if (pdata.port == -1) break;
 
             //mark as free
             for (int p = 0; p < pdata.getNormalizedWidth(); p++) {
                 // A wide entry frees a run starting at its pin, e.g. pin 8 with normalized width 4
                 // frees 8..11. The pin plus the width must stay below 32.
-                pindata[pdata.pin + p] = -1;
+                pindata[pdata.port + p] = -1;
             }
         }
     }
@@ -79,7 +79,7 @@ public class PinAssignDialog {
         pinIndex = pIndex;
         // The dialog starts on the pin already stored, so reopening shows the existing choice. A
         // stored -1 starts on the unassign button.
-        assigned_pin = ((PinData) deviceData.pins.get(pinIndex)).pin;
+        assigned_pin = ((PinData) deviceData.pins.get(pinIndex)).port;
 
         // The label argument is always replaced. A one-pin device shows its label, otherwise
         // "label.name" is shown, e.g. "LED" and "D0" give "LED.D0".
@@ -94,7 +94,7 @@ public class PinAssignDialog {
 
         // The tag holds the pin number as text, and a missing or unparsable tag falls back to pin
         // 0. A tag of -1 selects unassigned and skips the availability check.
-        int selected_pin = FileNameUtil.parseIntOrDefault((String) v.getTag(), 0);
+        int selected_pin = FileUtil.parseInt((String) v.getTag(), 0);
 
         if (selected_pin != -1) {
             // Only positions that listPins marked -1 can be picked. A click elsewhere keeps the
@@ -192,9 +192,9 @@ public class PinAssignDialog {
         for (int devpinIndex = 0; devpinIndex < deviceData.pins.size(); devpinIndex++) {
             PinData pd = (PinData) deviceData.pins.get(devpinIndex);
             if (devpinIndex == pinIndex) continue; //skip self
-            if (pd.pin == -1) continue; // skip unassigned pin
+            if (pd.port == -1) continue; // skip unassigned pin
             int pn_count = 1; //no. of pin connection size 1/4/8
-            // Any width other than 1 or 4 is drawn as 8 pins. pd.pin plus that count must stay
+            // Any width other than 1 or 4 is drawn as 8 pins. pd.port plus that count must stay
             // within 0..31.
             if (pd.width == 1) {
                 pn_count = 1;
@@ -204,7 +204,7 @@ public class PinAssignDialog {
                 pn_count = 8;
             }
             for (int p = 0; p < pn_count; p++) {
-                buttons[pd.pin + p].setText("●");
+                buttons[pd.port + p].setText("●");
             }
         }
 
@@ -223,7 +223,7 @@ public class PinAssignDialog {
         PinData pd = (PinData) deviceData.pins.get(pinIndex);
         // The stored pin is read before saving so that changeSharedPin gets both the old and the
         // new position.
-        int orig_pin = pd.pin;
+        int orig_pin = pd.port;
 
         device.changeSharedPin(deviceIndex, pinIndex, orig_pin, assigned_pin); //update all pin usage
     }

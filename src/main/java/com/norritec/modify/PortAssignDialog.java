@@ -13,7 +13,7 @@ import com.norritec.db.DeviceData;
 import com.norritec.db.Mega16_Data;
 import com.norritec.db.PinData;
 
-import util.FileNameUtil;
+import app.util.FileUtil;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class PortAssignDialog {
         activity = act;
         portIndex = pIndex;
         // Stored as a pin number, e.g. 8 for port 1, or -1 when unassigned.
-        assignedPort = ((PinData) deviceData.pins.get(pIndex)).pin;
+        assignedPort = ((PinData) deviceData.pins.get(pIndex)).port;
 
         if (deviceData.pins.size() == 1) {
             title = deviceData.label; // for single pin , use label
@@ -89,7 +89,7 @@ public class PortAssignDialog {
 
         // A missing or unparsable tag falls back to 0, which is port 0. A tag of -1 skips the
         // check and selects unassigned.
-        int tag_index = FileNameUtil.parseIntOrDefault((String) v.getTag(), 0);  // tag is the starting pin number
+        int tag_index = FileUtil.parseInt((String) v.getTag(), 0);  // tag is the starting pin number
 
         if (tag_index != -1) {
             // A choice is accepted only when its port is marked free.
@@ -176,7 +176,7 @@ public class PortAssignDialog {
         for (int devpinIndex = 0; devpinIndex < deviceData.pins.size(); devpinIndex++) {
             PinData pd = (PinData) deviceData.pins.get(devpinIndex);
             if (devpinIndex == portIndex) continue; //skip self
-            if (pd.pin == -1) continue; // skip unassigned pin
+            if (pd.port == -1) continue; // skip unassigned pin
             int pn_count;
 
             if (pd.width == 1) {
@@ -192,7 +192,7 @@ public class PortAssignDialog {
             // A run that crosses a port border marks every port it touches. For example, pin 6
             // with width 4 covers 6..9 and marks ports 0 and 1.
             for (i = 0; i < pn_count; i++) {
-                pinval = pd.pin + i;
+                pinval = pd.port + i;
 
                 // Taken ports keep their X.
                 if (portMap[pinval / 8] == -1)  // only mark free ports
@@ -217,7 +217,7 @@ public class PortAssignDialog {
     public void savePortAssignment() {
         PinData pd = (PinData) deviceData.pins.get(portIndex);
         // The old pin is read first so that setPinPosition gets both the old and the new position.
-        int orig_pin = pd.pin;
+        int orig_pin = pd.port;
 
         device.setPinPosition(deviceIndex, portIndex, orig_pin, assignedPort); //update all pin usage
     }

@@ -137,6 +137,7 @@ public class Activity_NewProject extends BaseActivity {
                 // The view is refreshed before the dialog, so the list shows whatever was assigned
                 // even when the result is an error.
                 ReturnData result = project.assignAllPins();
+                modified = true;
                 refreshView();
                 if (result.isError()) {
                     DialogUtil.showMessage(context, getString(R.string.ERROR), result.getMessage());
@@ -215,6 +216,7 @@ public class Activity_NewProject extends BaseActivity {
             public void onConfirm(String filename, int index) {
                 // Pins that are locked keep their assignment.
                 project.clearUnlockedPins();
+                modified = true;
                 refreshView();
             }
         });
@@ -282,7 +284,7 @@ public class Activity_NewProject extends BaseActivity {
         // Kept in a field because the dialog result arrives later, in onSaveResult.
         exitAfterSave = exitAfter;
         SaveProjectCancelDialog dialog = new SaveProjectCancelDialog();
-        dialog.init(context, this, getString(R.string.save), project);
+        dialog.setup(context, this, getString(R.string.save), project);
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int m) {
@@ -301,7 +303,7 @@ public class Activity_NewProject extends BaseActivity {
             return;
         }
         SaveProjectDialog log = new SaveProjectDialog();
-        log.init(context, this, getString(R.string.save), project);
+        log.setup(context, this, getString(R.string.save), project);
         log.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int m) {
@@ -316,6 +318,7 @@ public class Activity_NewProject extends BaseActivity {
     // ==================== Helper methods ===================
     public void assignPins() {
         project.assignAllPins();
+        modified = true;
         refreshView();
     }
 
@@ -398,6 +401,7 @@ public class Activity_NewProject extends BaseActivity {
 
         // The adapter is re-pointed to the current list, since project may have been replaced by a
         // parcel.
+        adapter.setProject(project);
         adapter.setDevices(project.devices);
         adapter.notifyDataSetChanged();
         Log.v("avr", "Activity_NewProject.ShowData_toControl( )");
