@@ -1,0 +1,125 @@
+package app.codegen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.norritec.atmega_tutoriallite.Myapp;
+import com.norritec.db.DeviceData;
+import com.norritec.db.Mega16_Data;
+import com.norritec.new_project.Activity_NewProject;
+import com.norritec.source.viewer.Activity_source;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** Generate code: the editor writes the C files, zips them and opens the source viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectExporterTest {
+    Myapp app;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = (Myapp) RuntimeEnvironment.getApplication();
+        app.setStoredPath(Myapp.resolveFilesPath(app));
+    }
+
+    static Map<String, String> unzip(String path) throws Exception {
+        Map<String, String> files = new HashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(path))) {
+            ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                files.put(e.getName().substring(e.getName().lastIndexOf('/') + 1), read(in));
+            }
+        }
+        return files;
+    }
+
+    static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    Map<String, String> generate(Mega16_Data p) throws Exception {
+        Intent i = new Intent(app, Activity_NewProject.class).putExtra("C8051", p);
+        Activity_NewProject a = Robolectric.buildActivity(Activity_NewProject.class, i).setup().get();
+        a.OnBtnGenCode_Click(null);
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_source.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(p.projectName, viewer.getStringExtra("projectName"));
+        assertFalse(viewer.getStringArrayListExtra("filelist").isEmpty());
+        return unzip(viewer.getStringExtra("zipfile"));
+    }
+
+    @Test
+    public void zipHoldsMainPrjPinConfigAndDeviceFilesWithTheAssignedPins() throws Exception {
+        Mega16_Data p = new Mega16_Data();
+        p.projectName = "Zipped";
+        p.addDevice(0);
+        p.addDevice(4);
+        p.addDevice(11);
+        DeviceData led = p.devices.get(0);
+        led.pins.get(0).port = 19;      // PORTC bit 3
+        p.rebuildPinMapAndShareCounts();
+
+        Map<String, String> zip = generate(p);
+        for (String f : new String[]{"main.c", "main.h", "prj.h", "pin_config.h", "led.h", "led.c",
+                "key.h", "key.c", "lcm4b.h", "lcm4b.c", "project.aps", "project.cproj"}) {
+            assertTrue(f + " in " + zip.keySet(), zip.containsKey(f));
+        }
+        String pins = zip.get("pin_config.h");
+        assertTrue(pins, pins.contains("#define Led1_PORT    PORTC"));
+        assertTrue(pins, pins.contains("#define Led1_BIT     3"));
+        assertTrue(zip.get("prj.h").contains("#include \"led.h\""));
+        assertTrue(zip.get("main.c").contains("Zipped"));
+        // a released key reads 1 on its own bit, whichever bit that is
+        assertTrue(zip.get("key.h").contains("_BV(Key1_BIT)) != 0 )"));
+    }
+
+    @Test
+    public void generatedHeadersCompileForPseudoDevicesInt2AndEeproms() throws Exception {
+        Mega16_Data p = new Mega16_Data();
+        p.addDevice(6);                  // human sensor
+        p.addDevice(13);                 // I2C EEPROM
+        p.devices.get(1).setEepromSize(7);
+        p.addDevice(15);                 // SPI EEPROM
+        p.devices.get(2).spiModel = 11;
+        p.addDevice(21);                 // ADC0 pseudo-device
+        p.adc.enabled = true;
+        p.interrupts[2].enabled = true;
+        p.interrupts[2].edgeIndex = 1;
+        p.addDevice(31);                 // INT2 pseudo-device
+
+        Map<String, String> zip = generate(p);
+        String prj = zip.get("prj.h");
+        assertFalse(prj, prj.contains("#include \"\""));
+        assertTrue(prj, prj.contains("#include \"interrupt.h\""));
+        assertTrue(zip.get("interrupt.c").contains("MCUCSR |= _BV(ISC2);"));
+        assertTrue(zip.get("eeprom_i2c.h").contains("EEPROM_TYPE       EEPROM_24C128"));
+        String spi = zip.get("eeprom_spi.h");
+        assertTrue(spi.contains("#define   EEPROM_25M02"));
+        assertTrue(spi.contains("EEPROM_25M02"));
+        assertTrue(zip.get("human_sensor.h").contains("_BV(Sensor1_BIT)) != 0 )"));
+    }
+}
