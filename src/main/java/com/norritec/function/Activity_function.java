@@ -114,7 +114,7 @@ public class Activity_function extends BaseActivity {
         Myapp app = (Myapp) getApplication();
         app.openAdIfEnabled(context);
 
-        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getBannerChannel(), 100);
+        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100);
         task.execute("");
     }
 

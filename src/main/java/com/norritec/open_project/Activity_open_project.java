@@ -46,14 +46,14 @@ public class Activity_open_project extends BaseActivity {
     Mega16_Data projectData = new Mega16_Data();
 
     public void onBanner_click(View v) {
-        if (NetworkUtil.isInternetAvailable(context) == false) {
+        if (NetworkUtil.isNetworkAvailable(context) == false) {
             Toast.makeText(context, context.getString(R.string.NO_INTERNET), Toast.LENGTH_SHORT).show();
             return;
         }
         Myapp myapp = (Myapp) getApplication();
         myapp.openAdIfEnabled(context);
 
-        ThingspeakTask t = new ThingspeakTask(context, this, null, null, ChannelData.getChannel(), 100);
+        ThingspeakTask t = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100);
         t.execute("");
     }
 

@@ -467,7 +467,7 @@ public class Activity_project_setting_ex extends BaseActivity {
 
     public void onBanner_click(View v)
     {
-        if (NetworkUtil.isInternetAvailable(context)==false)
+        if (NetworkUtil.isNetworkAvailable(context)==false)
         {
             Toast.makeText(context, context.getString(R.string.NO_INTERNET), Toast.LENGTH_SHORT).show();
             return;
@@ -475,7 +475,7 @@ public class Activity_project_setting_ex extends BaseActivity {
         Myapp myapp = (Myapp)getApplication();
         myapp.openAdIfEnabled(context);
 
-        ThingspeakTask t = new ThingspeakTask(context, this, null, null, ChannelData.getChannel(), 100);
+        ThingspeakTask t = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100);
         t.execute("");
     }
 

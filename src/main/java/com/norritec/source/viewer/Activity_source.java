@@ -106,7 +106,7 @@ public class Activity_source extends BaseActivity {
 
         ((Myapp) getApplication()).openAdIfEnabled(context);
 
-        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getDefaultChannel(), 100);
+        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100);
         task.execute(new String[]{""});
     }
 
