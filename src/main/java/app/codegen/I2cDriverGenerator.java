@@ -304,7 +304,7 @@ public class I2cDriverGenerator {
         String[] file_list = new String[]{full_fn,
                 full_fn
         };
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 
@@ -355,7 +355,7 @@ public class I2cDriverGenerator {
                 full_fn
         };
 
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 }

@@ -84,7 +84,7 @@ public class InputPinGenerator {
         sb.append("#include \"prj.h\"\r\n\r\n");
         TextFileWriter.saveText(context, sb, full_fn);
         String[] file_list = new String[]{full_fn, full_fn};
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 
@@ -147,7 +147,7 @@ public class InputPinGenerator {
         String[] file_list = new String[]{full_fn,
                 full_fn
         };
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 }

@@ -189,7 +189,7 @@ public class InterruptCodeGen
         
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[]{full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
         
         this.generatedFiles.add(full_path);
     }
@@ -237,7 +237,7 @@ public class InterruptCodeGen
         wstr.append("#endif \r\n");
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[]{full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
         
         this.generatedFiles.add(full_path);
     }    

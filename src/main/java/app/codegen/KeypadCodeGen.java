@@ -176,7 +176,7 @@ public class KeypadCodeGen
         
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[]{full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
         
         this.generatedFiles.add(full_path);        
     }
@@ -243,7 +243,7 @@ public class KeypadCodeGen
         
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[]{full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
         
         generatedFiles.add(full_path);
         return; 

@@ -8,8 +8,8 @@ import com.norritec.db.Mega16_Data;
 
 import java.util.ArrayList;
 
-import util.FileScanner;
 import app.util.FileUtil;
+import app.util.StorageUtils;
 import app.util.SourceFileNames;
 import app.util.TextFileWriter;
 
@@ -72,7 +72,7 @@ public class LcdCodeGenerator {
      */
     public void writeSourceFile() {
         String filename = app.getStoredPath() + "/" + sourceFileName;
-        FileUtil.prepareFile(filename);
+        StorageUtils.deleteFile(filename);
         DeviceData dev = devices.get(0);
 
         StringBuilder builder = new StringBuilder();
@@ -240,8 +240,8 @@ public class LcdCodeGenerator {
         }
         TextFileWriter.saveText(context, builder, filename);
         String strTags[] = {filename, filename};
-        FileScanner.scanFiles(context, strTags);
-        // The path is recorded only after the file has been written and passed to FileScanner.
+        FileUtil.scanFiles(context, strTags);
+        // The path is recorded only after the file has been written and passed to the media scan.
         outputFiles.add(filename);
     }
 
@@ -266,7 +266,7 @@ public class LcdCodeGenerator {
      */
     public void writeHeaderFile() {
         String filename = app.getStoredPath() + "/" + headerFileName;
-        FileUtil.prepareFile(filename);
+        StorageUtils.deleteFile(filename);
         StringBuilder builder = new StringBuilder();
         // The guard wraps the whole header. Anything appended after the #endif at the end would
         // fall outside it.
@@ -327,7 +327,7 @@ public class LcdCodeGenerator {
         String[] strTags = new String[2];
         strTags[0] = filename;
         strTags[1] = filename;
-        FileScanner.scanFiles(context, strTags);
+        FileUtil.scanFiles(context, strTags);
         outputFiles.add(filename);
     }
 

@@ -281,7 +281,7 @@ public class LcdCodeGenerator2
 
         builder.append("\r\n");
         TextFileWriter.saveText(context, builder, filename);
-        FileUtil.scanMediaFiles(this.context, new String[]{filename, filename});
+        FileUtil.scanFiles(this.context, new String[]{filename, filename});
 
         generatedFiles.add(filename);
     }
@@ -368,7 +368,7 @@ public class LcdCodeGenerator2
 
         builder.append("#endif \r\n");
         TextFileWriter.saveText(context, builder, filename);
-        FileUtil.scanMediaFiles(this.context, new String[]{filename, filename});
+        FileUtil.scanFiles(this.context, new String[]{filename, filename});
 
         generatedFiles.add(filename);
     }

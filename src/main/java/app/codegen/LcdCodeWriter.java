@@ -9,7 +9,7 @@ import com.norritec.db.Mega16_Data;
 import java.util.ArrayList;
 
 import app.util.FileUtil;
-import util.MediaScanUtil;
+import app.util.StorageUtils;
 import app.util.SourceFileNames;
 import app.util.TextFileWriter;
 
@@ -57,7 +57,7 @@ public class LcdCodeWriter {
     public void writeHeader() {
         String out_file = app.getStoredPath() + "/" + headerFileName;
         // Any earlier file at this path is removed before the new text is saved.
-        FileUtil.deleteFile(out_file);
+        StorageUtils.deleteFile(out_file);
 
         StringBuilder sb = new StringBuilder();
         // Every emitted line ends in CRLF.
@@ -174,14 +174,14 @@ public class LcdCodeWriter {
 
         sb.append("#endif \r\n");
         TextFileWriter.saveText(context, sb, out_file);
-        MediaScanUtil.scanFiles(context, new String[]{out_file, out_file});
+        FileUtil.scanFiles(context, new String[]{out_file, out_file});
         // The path is added only after the text has been saved.
         generatedFiles.add(out_file);
     }
 
     public void writeSource() {
         String out_file = app.getStoredPath() + "/" + sourceFileName;
-        FileUtil.deleteFile(out_file);
+        StorageUtils.deleteFile(out_file);
 
         StringBuilder sb = new StringBuilder();
         // Throws IndexOutOfBoundsException if called directly on an empty group. Only generate()
@@ -709,7 +709,7 @@ public class LcdCodeWriter {
 
         sb.append("\r\n");
         TextFileWriter.saveText(context, sb, out_file);
-        MediaScanUtil.scanFiles(context, new String[]{out_file, out_file});
+        FileUtil.scanFiles(context, new String[]{out_file, out_file});
         generatedFiles.add(out_file);
     }
 }

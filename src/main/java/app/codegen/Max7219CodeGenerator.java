@@ -150,7 +150,7 @@ public class Max7219CodeGenerator {
         TextFileWriter.saveText(context, sb, path);
 
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path); //add file to generatedFiles ArrayList.
     }
 
@@ -195,7 +195,7 @@ public class Max7219CodeGenerator {
         TextFileWriter.saveText(context, sb, path);
 
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path);
     }
 }

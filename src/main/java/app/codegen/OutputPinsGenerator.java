@@ -185,7 +185,7 @@ public class OutputPinsGenerator {
         TextFileWriter.saveText(context, sb, full_source_fn);
 
         String[] file_list = new String[]{full_header_fn, full_source_fn};
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         // Both paths go into the list the caller passed in, so the caller sees them after this
         // returns.
         generatedFiles.add(full_header_fn);

@@ -86,7 +86,7 @@ public class PinCodeGen
         
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[]{full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
         this.generatedFiles.add(full_path);
     }
     
@@ -127,7 +127,7 @@ public class PinCodeGen
         
         TextFileWriter.saveText(context, wstr, full_path);
         String[] full_path_array = new String[] {full_path, full_path};
-        FileUtil.scanMediaFiles(context, full_path_array);
+        FileUtil.scanFiles(context, full_path_array);
 
         generatedFiles.add(full_path);
     }       

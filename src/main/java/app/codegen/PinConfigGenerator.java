@@ -290,7 +290,7 @@ public class PinConfigGenerator {
 
         TextFileWriter.saveText(context, filebuf, full_path);
 
-        FileUtil.writeFiles(context, filename_array);
+        FileUtil.scanFiles(context, filename_array);
         // Adds the path to the list the caller passed in, alongside the other generated files.
         files.add(full_path);
     }

@@ -100,7 +100,7 @@ public class PortCodeGenerator {
         TextFileWriter.saveText(context, sb, path);
 
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path);
     }
 
@@ -144,7 +144,7 @@ public class PortCodeGenerator {
         TextFileWriter.saveText(context, sb, path);
 
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path);
     }
 }

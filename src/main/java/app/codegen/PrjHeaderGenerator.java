@@ -132,7 +132,7 @@ public class PrjHeaderGenerator {
 
         String[] filename_array = new String[2];
         filename_array[0] = filename_array[1] = full_path;
-        FileUtil.writeFiles(context, filename_array);
+        FileUtil.scanFiles(context, filename_array);
         files.add(full_path);
     }
 

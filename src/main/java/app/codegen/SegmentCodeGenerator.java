@@ -130,7 +130,7 @@ public class SegmentCodeGenerator {
 
         TextFileWriter.saveText(context, sb, path);
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path);
     }
 
@@ -178,7 +178,7 @@ public class SegmentCodeGenerator {
         TextFileWriter.saveText(context, sb, path);
 
         String files[] = {path, path};
-        FileUtil.addFiles(context, files);
+        FileUtil.scanFiles(context, files);
         generatedFiles.add(path);
     }
 }

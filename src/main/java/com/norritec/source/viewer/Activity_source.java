@@ -46,7 +46,7 @@ public class Activity_source extends BaseActivity {
      * project zip attached. zipFile is "" when the launching intent carried none.
      */
     public void sendEmail() {
-        FileUtil.sendEmailWithAttachment(context, new String[]{}, "AVR project : " + projectName, "", zipFile);
+        FileUtil.sendEmail(context, new String[]{}, "AVR project : " + projectName, "", zipFile);
     }
 
     public void initViews() {
