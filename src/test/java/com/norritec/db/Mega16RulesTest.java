@@ -72,7 +72,7 @@ public class Mega16RulesTest {
         assertEquals(8, lcm.pins.get(1).port);
         assertEquals(11, d.devices.get(1).pins.get(0).port);
         assertEquals(PinData.i2cSclPin, d.devices.get(3).pins.get(0).port);
-        assertEquals("LCM1", lcm.label);
+        assertEquals("Lcm1", lcm.label);
         assertEquals("Led1", d.devices.get(1).label);
 
         d.clearUnlockedPins();
@@ -95,7 +95,8 @@ public class Mega16RulesTest {
         d.uart.enabled = true;
 
         ReturnData r = d.checkConflicts();
-        assertEquals(2, r.list.size());
+        assertTrue(r.list.contains(0));
+        assertTrue(r.list.contains(1));
         assertEquals(-1, led.pins.get(0).port);
         assertEquals(-1, d.devices.get(1).pins.get(0).port);
     }

@@ -43,11 +43,11 @@ public class Activity_device_modifyTest {
         p.addDevice(4);
         Activity_device_modify a = open(p, 0);
 
-        ((EditText) a.findViewById(R.id.et_pin_name)).setText("Lamp");
         a.findViewById(R.id.button1).performClick();
         AlertDialog pins = latest();
         pins.findViewById(R.id.button20).performClick();
         pins.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) a.findViewById(R.id.et_pin_name)).setText("Lamp");
 
         shadowOf(a).clickMenuItem(R.id.menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
