@@ -81,4 +81,29 @@ public class Activity_device_modifyTest {
         Mega16_Data back = shadowOf(a).getResultIntent().getParcelableExtra("C8051");
         assertEquals(400000, back.twi.frequency);
     }
+
+    @Test
+    public void dataBusesMoveByNibbleAndByPort() {
+        Mega16_Data p = new Mega16_Data();
+        p.addDevice(11);    // 4-bit LCM: DATA on PORTA 0-3
+        p.addDevice(12);    // 8-bit LCM: DATA on PORTB, RW and EN on PORTC 0-1
+
+        Activity_device_modify a = open(p, 0);
+        a.findViewById(R.id.button1).performClick();
+        AlertDialog nibble = latest();
+        nibble.findViewById(R.id.button20).performClick();
+        nibble.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(a).clickMenuItem(R.id.menu_done);
+        Mega16_Data back = shadowOf(a).getResultIntent().getParcelableExtra("C8051");
+        assertEquals(20, back.devices.get(0).pins.get(0).port);
+
+        Activity_device_modify b = open(back, 1);
+        b.findViewById(R.id.button1).performClick();
+        AlertDialog port = latest();
+        port.findViewById(R.id.button24).performClick();
+        port.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(b).clickMenuItem(R.id.menu_done);
+        Mega16_Data back2 = shadowOf(b).getResultIntent().getParcelableExtra("C8051");
+        assertEquals(24, back2.devices.get(1).pins.get(0).port);
+    }
 }
