@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,7 +65,13 @@ public class Activity_sourceTest {
         assertTrue(html, html.contains("highlight.pack.js"));
 
         shadowOf(a).clickMenuItem(R.id.menu_share);
-        Intent share = shadowOf(a).getNextStartedActivity();
-        assertTrue(share.toString(), share.getAction().equals(Intent.ACTION_SEND) || share.getAction().equals(Intent.ACTION_CHOOSER));
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(new File(zip)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(a).clickMenuItem(R.id.menu_email);
+        Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("AVR project : P", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Uri.fromFile(new File(zip)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
