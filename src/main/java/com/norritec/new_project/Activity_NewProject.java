@@ -76,9 +76,9 @@ public class Activity_NewProject extends BaseActivity {
         toolbar.setTitle(R.string.new_project);
         ActivityHelper.setup(this);
 
-        // The adapter is built over the devices of the initial empty project. When project is
-        // later replaced by a parcel, refreshView must run so setDevices points the adapter at the
-        // new list.
+        // The adapter is built over the initial empty project. When project is later replaced by
+        // a parcel, refreshView must run so setProject and setDevices point the adapter at the
+        // new project and list.
         adapter = new DeviceListAdapter(context, project, project.devices);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -399,8 +399,8 @@ public class Activity_NewProject extends BaseActivity {
         // Owners are rebuilt after the sort, from the devices in their new order.
         project.rebuildOwnersFromDevices();
 
-        // The adapter is re-pointed to the current list, since project may have been replaced by a
-        // parcel.
+        // The adapter is re-pointed to the current project and list, since project may have been
+        // replaced by a parcel.
         adapter.setProject(project);
         adapter.setDevices(project.devices);
         adapter.notifyDataSetChanged();
