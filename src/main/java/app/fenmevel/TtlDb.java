@@ -56,9 +56,9 @@ public abstract class TtlDb
         {
             return data;
         }
-        data.partNum = cursor.getString(cursor.getColumnIndex("PARTNUM"));
+        data.partNumber = cursor.getString(cursor.getColumnIndex("PARTNUM"));
         data.desc = cursor.getString(cursor.getColumnIndex("DESC"));
-        data.url = cursor.getString(cursor.getColumnIndex("URL"));
+        data.datasheetUrl = cursor.getString(cursor.getColumnIndex("URL"));
         data.unit = cursor.getInt(cursor.getColumnIndex("UNIT"));
         return data;
     }

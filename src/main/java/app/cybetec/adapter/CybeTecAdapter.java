@@ -65,9 +65,9 @@ public class CybeTecAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.listadapter_cybetec, null);
             holder = new CybeTecAdapter.ViewHolder();
-            // listadapter_cybetec must contain a view with the Material library's title id, or
-            // setText throws a NullPointerException.
-            holder.titleView = view.findViewById(com.google.android.material.R.id.title);
+            // listadapter_cybetec must contain a view with the title id, or setText throws a
+            // NullPointerException.
+            holder.titleView = view.findViewById(R.id.title);
             holder.iconView = view.findViewById(R.id.imageView1);
 
             // Caching the holder avoids repeating findViewById each time a row is recycled.

@@ -119,9 +119,9 @@ public class Activity_faq extends BaseActivity {
 
         setTitle(R.string.FAQ);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(myToolbar);
+        setSupportActionBar(myToolbar);
         myToolbar.setTitle(R.string.FAQ);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         // This runs here rather than in the constructor because getString needs the activity's
         // resources. It also fills the list before the adapter, which keeps a reference to it, is

@@ -87,9 +87,9 @@ public class Activity_avrtools extends BaseActivity {
         hideBannerAd();
         setTitle(R.string.avr_tools);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.avr_tools);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
     }
 
     @Override

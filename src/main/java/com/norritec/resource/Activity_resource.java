@@ -131,9 +131,9 @@ public class Activity_resource extends BaseActivity {
         hideBannerAd();
         setTitle(R.string.resource);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.resource);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
         // loadItems runs before the adapter is built. The adapter keeps this same list object, so
         // later changes to items appear after notifyDataSetChanged.
         loadItems();

@@ -64,9 +64,8 @@ public class ResourceAdapter extends BaseAdapter {
         if (row == null) {
             row = inflater.inflate(R.layout.listadapter_resource, null);
             holder = new ViewHolder();
-            // The title id comes from the Material library's R, so the row layout must use that id
-            // or holder.title is null.
-            holder.title = row.findViewById(com.google.android.material.R.id.title);
+            // The row layout must use the title id, or holder.title is null.
+            holder.title = row.findViewById(R.id.title);
             holder.icon = row.findViewById(R.id.imageView1);
             row.setTag(holder);
         } else {

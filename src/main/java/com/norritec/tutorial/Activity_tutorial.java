@@ -120,9 +120,9 @@ public class Activity_tutorial extends BaseActivity {
         initViews();
         setTitle(R.string.tutorial);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.tutorial);
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
         // Items must be loaded before the adapter is built from the list.
         loadItems();
         adapter = new FunctionAdapter(context, items);                                        //Adapt item

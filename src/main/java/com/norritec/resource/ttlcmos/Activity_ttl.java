@@ -259,9 +259,9 @@ public class Activity_ttl extends BaseActivity {
             }
             setTitle(title);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitle(title);
-            ActivityHelper.setupActivity(this);
+            ActivityHelper.setup(this);
             tableIndex = bundle.getInt("TableIndex");
             if (tableIndex == TABLE_CMOS) {
                 dbFileName = "cmos.db";

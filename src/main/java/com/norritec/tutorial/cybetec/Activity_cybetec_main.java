@@ -94,9 +94,9 @@ public class Activity_cybetec_main extends BaseActivity {
         initViews();
         setTitle(R.string.lang_c);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.lang_c);
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
         loadItems();
         adapter = new CybeTecAdapter(context, items);                                        //Adapt item
         listView.setAdapter(adapter);

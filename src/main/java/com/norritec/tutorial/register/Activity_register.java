@@ -153,10 +153,10 @@ public class Activity_register extends BaseActivity {
         //----------------------------
         registers.add(new RegisterItem("TCCR0", "MCU Control and Status Register", "reg/TCCR0.html"));
         registers.add(new RegisterItem("FOC0", 7, "TCCR0", "Force Output Compare"));
-        registers.add(new RegisterItem("WGM00", 6, "TCCR0", "Waveform Generation Mode bit 1"));
+        registers.add(new RegisterItem("WGM00", 6, "TCCR0", "Waveform Generation Mode bit 0"));
         registers.add(new RegisterItem("COM01", 5, "TCCR0", "Compare Match Output Mode bit 1"));
         registers.add(new RegisterItem("COM00", 4, "TCCR0", "Compare Match Output Mode bit 0"));
-        registers.add(new RegisterItem("WGM01", 3, "TCCR0", "Waveform Generation Mode bit 0"));
+        registers.add(new RegisterItem("WGM01", 3, "TCCR0", "Waveform Generation Mode bit 1"));
         registers.add(new RegisterItem("CS02", 2, "TCCR0", "Clock Select bit 2"));
         registers.add(new RegisterItem("CS01", 1, "TCCR0", "Clock Select bit 1"));
         registers.add(new RegisterItem("CS00", 0, "TCCR0", "Clock Select bit 0"));
@@ -247,18 +247,17 @@ public class Activity_register extends BaseActivity {
         registers.add(new RegisterItem("UCPOL", 0, "UCSRC", "Clock Polarity"));
         //---------------------------------------
         registers.add(new RegisterItem("EEARH", " EEPROM Address Register high byte", "reg/EEARH.html"));
-        // EEAR8 is added again further down, so both rows resolve to the same entry.
         registers.add(new RegisterItem("EEAR8", 0, "EEARH", "EEPROM Address bit 8"));
         //--------------------------------------
         registers.add(new RegisterItem("EEARL", " EEPROM Address Register low byte", "reg/EEARL.html"));
-        registers.add(new RegisterItem("EEAR7", 7, "EEARH", "EEPROM Address bit 7"));
-        registers.add(new RegisterItem("EEAR6", 6, "EEARH", "EEPROM Address bit 6"));
-        registers.add(new RegisterItem("EEAR5", 5, "EEARH", "EEPROM Address bit 5"));
-        registers.add(new RegisterItem("EEAR4", 4, "EEARH", "EEPROM Address bit 4"));
-        registers.add(new RegisterItem("EEAR3", 3, "EEARH", "EEPROM Address bit 3"));
-        registers.add(new RegisterItem("EEAR2", 2, "EEARH", "EEPROM Address bit 2"));
-        registers.add(new RegisterItem("EEAR1", 1, "EEARH", "EEPROM Address bit 1"));
-        registers.add(new RegisterItem("EEAR8", 0, "EEARH", "EEPROM Address bit 0"));
+        registers.add(new RegisterItem("EEAR7", 7, "EEARL", "EEPROM Address bit 7"));
+        registers.add(new RegisterItem("EEAR6", 6, "EEARL", "EEPROM Address bit 6"));
+        registers.add(new RegisterItem("EEAR5", 5, "EEARL", "EEPROM Address bit 5"));
+        registers.add(new RegisterItem("EEAR4", 4, "EEARL", "EEPROM Address bit 4"));
+        registers.add(new RegisterItem("EEAR3", 3, "EEARL", "EEPROM Address bit 3"));
+        registers.add(new RegisterItem("EEAR2", 2, "EEARL", "EEPROM Address bit 2"));
+        registers.add(new RegisterItem("EEAR1", 1, "EEARL", "EEPROM Address bit 1"));
+        registers.add(new RegisterItem("EEAR0", 0, "EEARL", "EEPROM Address bit 0"));
         //---------------------------------------
         registers.add(new RegisterItem("EEDR", "EEPROM data register", ""));
         //---------------------------------------
@@ -561,10 +560,10 @@ public class Activity_register extends BaseActivity {
         setTitle(R.string.register);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setTitle(R.string.register);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
 
 
         // loadRegisters appends without clearing, so it must run only once per instance. A second
