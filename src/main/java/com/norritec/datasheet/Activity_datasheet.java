@@ -294,7 +294,7 @@ public class Activity_datasheet extends BaseActivity {
         else
         {
             ((Myapp) getApplication()).openAdIfEnabled(context);
-            new ThingspeakTask(context, this, null, null, ChannelData.getChannel(), 100).execute(new String[]{""});
+            new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute(new String[]{""});
         }
     }
 

@@ -65,7 +65,7 @@ public class Activity_faq extends BaseActivity {
         FaqItem item = (FaqItem) faqItems.get(position);
         // The resolved path is written back into the shared item, so every later open of this
         // entry starts from the resolved value.
-        item.html = AssetReader.resolveAssetPath(context, item.html);
+        item.html = AssetReader.read(context, item.html);
 
         if (item.fileHtml) //file html
         {
@@ -107,7 +107,7 @@ public class Activity_faq extends BaseActivity {
             return;
         }
         ((Myapp) getApplication()).openAdIfEnabled(context);
-        new ThingspeakTask(context, this, null, null, ChannelData.getDefaultChannel(), 100).execute("");
+        new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute("");
     }
 
     @Override

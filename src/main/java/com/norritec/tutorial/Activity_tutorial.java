@@ -144,6 +144,6 @@ public class Activity_tutorial extends BaseActivity {
             return;
         }
         ((Myapp) getApplication()).openAdIfEnabled(context);
-        new ThingspeakTask(context, this, null, null, ChannelData.getDefaultChannel(), 100).execute("");
+        new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute("");
     }
 }
