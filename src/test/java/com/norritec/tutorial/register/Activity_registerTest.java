@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,7 @@ public class Activity_registerTest {
         assertTrue(msg, msg.contains("bit 0 of EEARL - "));
 
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("reg/EEARL.html", next.getStringExtra("html"));
     }
