@@ -1,55 +1,41 @@
 package grouplist;
 
 import java.util.ArrayList;
-import java.util.List;
+
+import moreapp.AppCategory;
+import moreapp.CategoryPosition;
 
 /**
- * A titled section of a list shown flat, one row per item.
+ * A titled section of a list shown flat, one row per item: the same kind of group as the more-apps
+ * categories, whose position lookup it uses.
  */
-public class DatasheetGroup {
-    String title;
-    ArrayList items = new ArrayList();
+public class DatasheetGroup extends AppCategory {
 
     public DatasheetGroup(String title) {
-        this.title = title;
+        super(title);
     }
 
     public void setItems(ArrayList items) {
-        this.items = items;
+        setApps(items);
     }
 
     public ArrayList getItems() {
-        return items;
+        return getApps();
     }
 
     public String getTitle() {
-        return title;
+        return getName();
     }
 
     /**
-     * Maps a row of the flat list to its group and the item within that group; (-1, -1) when the
+     * Maps a row of the flat list to its group and the item within that group, or null when the
      * row is past the last item.
      */
-    public static ListPosition findPosition(List groups, int flatIndex) {
-        int[] sizes = new int[groups.size()];
-        for (int i = 0; i < sizes.length; i++) {
-            sizes[i] = ((DatasheetGroup) groups.get(i)).getItems().size();
+    public static ListPosition findPosition(ArrayList groups, int flatIndex) {
+        CategoryPosition p = AppCategory.findPosition(groups, flatIndex);
+        if (p == null) {
+            return null;
         }
-        return findPosition(sizes, flatIndex);
-    }
-
-    /**
-     * Same mapping for groups given by their item counts, for lists whose groups are of another
-     * type.
-     */
-    public static ListPosition findPosition(int[] groupSizes, int flatIndex) {
-        int first = 0;
-        for (int g = 0; g < groupSizes.length; g++) {
-            if (flatIndex < first + groupSizes[g]) {
-                return new ListPosition(g, flatIndex - first);
-            }
-            first += groupSizes[g];
-        }
-        return new ListPosition(-1, -1);
+        return new ListPosition(p.categoryIndex, p.itemIndex);
     }
 }

@@ -1,12 +1,12 @@
 package grouplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class DatasheetGroupTest {
 
@@ -23,12 +23,12 @@ public class DatasheetGroupTest {
 
     @Test
     public void flatRowMapsToItsSectionAndItemAtEachBoundary() {
-        List<DatasheetGroup> groups = Arrays.asList(group("A", "a0", "a1", "a2"), group("B", "b0"), group("C", "c0", "c1"));
+        ArrayList<DatasheetGroup> groups = new ArrayList<>(Arrays.asList(group("A", "a0", "a1", "a2"), group("B", "b0"), group("C", "c0", "c1")));
         assertAt(0, 0, DatasheetGroup.findPosition(groups, 0));
         assertAt(0, 2, DatasheetGroup.findPosition(groups, 2));
         assertAt(1, 0, DatasheetGroup.findPosition(groups, 3));
         assertAt(2, 0, DatasheetGroup.findPosition(groups, 4));
         assertAt(2, 1, DatasheetGroup.findPosition(groups, 5));
-        assertAt(-1, -1, DatasheetGroup.findPosition(groups, 6));
+        assertNull(DatasheetGroup.findPosition(groups, 6));
     }
 }
