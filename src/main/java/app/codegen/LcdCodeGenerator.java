@@ -8,9 +8,9 @@ import com.norritec.db.Mega16_Data;
 
 import java.util.ArrayList;
 
-import util.AppConstants;
-import util.FileScanner;
 import app.util.FileUtil;
+import app.util.StorageUtils;
+import app.util.SourceFileNames;
 import app.util.TextFileWriter;
 
 /**
@@ -27,9 +27,9 @@ public class LcdCodeGenerator {
     ArrayList outputFiles;
 
 
-    final String headerFileName = AppConstants.LCD_HEADER_FILE;
-    final String sourceFileName = AppConstants.LCD_SOURCE_FILE;
-    final String headerGuard = AppConstants.LCD_HEADER_GUARD;
+    final String headerFileName = SourceFileNames.lcm8bHeader;
+    final String sourceFileName = SourceFileNames.lcm8bSource;
+    final String headerGuard = SourceFileNames.lcm8bGuard;
 
     /**
      * The application context must be a Myapp or the cast throws. The caller's list is kept by
@@ -72,7 +72,7 @@ public class LcdCodeGenerator {
      */
     public void writeSourceFile() {
         String filename = app.getStoredPath() + "/" + sourceFileName;
-        FileUtil.prepareFile(filename);
+        StorageUtils.deleteFile(filename);
         DeviceData dev = devices.get(0);
 
         StringBuilder builder = new StringBuilder();
@@ -238,10 +238,10 @@ public class LcdCodeGenerator {
             builder.append(String.format("}\r\n"));
             builder.append("\r\n");
         }
-        TextFileWriter.write(context, builder, filename);
+        TextFileWriter.saveText(context, builder, filename);
         String strTags[] = {filename, filename};
-        FileScanner.scanFiles(context, strTags);
-        // The path is recorded only after the file has been written and passed to FileScanner.
+        FileUtil.scanFiles(context, strTags);
+        // The path is recorded only after the file has been written and passed to the media scan.
         outputFiles.add(filename);
     }
 
@@ -266,7 +266,7 @@ public class LcdCodeGenerator {
      */
     public void writeHeaderFile() {
         String filename = app.getStoredPath() + "/" + headerFileName;
-        FileUtil.prepareFile(filename);
+        StorageUtils.deleteFile(filename);
         StringBuilder builder = new StringBuilder();
         // The guard wraps the whole header. Anything appended after the #endif at the end would
         // fall outside it.
@@ -323,11 +323,11 @@ public class LcdCodeGenerator {
         }
 
         builder.append("#endif \r\n");
-        TextFileWriter.write(context, builder, filename);
+        TextFileWriter.saveText(context, builder, filename);
         String[] strTags = new String[2];
         strTags[0] = filename;
         strTags[1] = filename;
-        FileScanner.scanFiles(context, strTags);
+        FileUtil.scanFiles(context, strTags);
         outputFiles.add(filename);
     }
 
