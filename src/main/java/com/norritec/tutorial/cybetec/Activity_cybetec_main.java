@@ -94,9 +94,9 @@ public class Activity_cybetec_main extends BaseActivity {
         initViews();
         setTitle(R.string.lang_c);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.lang_c);
-        ActivityHelper.applySettings(this);
+        ActivityHelper.setup(this);
         loadItems();
         adapter = new CybeTecAdapter(context, items);                                        //Adapt item
         listView.setAdapter(adapter);
@@ -116,6 +116,6 @@ public class Activity_cybetec_main extends BaseActivity {
             return;
         }
         ((Myapp) getApplication()).openAdIfEnabled(context);
-        new ThingspeakTask(context, this, null, null, ChannelData.getDefaultChannel(), 100).execute("");
+        new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100).execute("");
     }
 }
