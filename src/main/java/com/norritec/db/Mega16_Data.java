@@ -629,6 +629,9 @@ public class Mega16_Data implements Parcelable {
 
             }
         }
+        // Bus pins come with a fixed port and are not counted while they are placed, so owners
+        // and share counts are recounted from the device list.
+        rebuildPinMapAndShareCounts();
         return 0;
     }
 

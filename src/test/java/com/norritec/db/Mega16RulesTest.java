@@ -72,6 +72,9 @@ public class Mega16RulesTest {
         assertEquals(8, lcm.pins.get(1).port);
         assertEquals(11, d.devices.get(1).pins.get(0).port);
         assertEquals(PinData.i2cSclPin, d.devices.get(3).pins.get(0).port);
+        // the EEPROM and the RTC share SCL/SDA: no duplicate, and the bus pins are taken
+        assertFalse(d.checkDuplicatePins().isError());
+        assertEquals(32 - 8 - 3 - 1 - 2, d.countFreePins());
         assertEquals("Lcm1", lcm.label);
         assertEquals("Led1", d.devices.get(1).label);
 
