@@ -14,10 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.widget.Toolbar;
 
 import app.fenmevel.IconDb;
+import app.ui2.BaseActivity;
 import app.lcm.CustomIconAdapter;
 import app.lcm.IconCodeExporter;
 import app.util.ActivityHelper;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Manages custom LCD icons stored in IconDb. A tap edits an icon and a long press starts selection
  * mode. The selected icons can then be deleted or exported as a uVision project zip.
  */
-public class Activity_lcm_custom_main extends b_2 implements View.OnClickListener {
+public class Activity_lcm_custom_main extends BaseActivity implements View.OnClickListener {
     ListView lv;
     CustomIconAdapter adapter;
     ImageButton ibtn_delete, ibtn_sel_none, ibtn_sel_all, ibtn_c_prj, ibtn_import;
@@ -60,7 +60,7 @@ public class Activity_lcm_custom_main extends b_2 implements View.OnClickListene
         app = (Myapp) getApplication();
         setTitle(R.string.lcd_custom_icon);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Z(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.lcd_custom_icon);
         ActivityHelper.setup(this);
 

@@ -72,13 +72,13 @@ public class CustomIconData implements Parcelable {
      */
     public static byte[] parsePattern(String str) {
         // Anything other than exactly eight comma-separated items returns eight zero bytes. Each
-        // item is passed with 0x00 as its fallback value. The (byte) cast keeps only the low 8
-        // bits, so 255 becomes -1 (0xFF) and 300 becomes 44.
+        // item is read as hex (as toHexString writes it), with 0x00 as its fallback value. The (byte) cast keeps only the low 8
+        // bits, so "FF" becomes -1 (0xFF) and "12C" becomes 44.
         byte[] ret = new byte[8];
         String[] items = str.split(",");
         if (items.length == 8) {
             for (int i = 0; i < items.length; i++) {
-                ret[i] = (byte)  NetworkUtil.parseIntOrDefault(items[i], 0x00);
+                ret[i] = (byte)  NetworkUtil.parseHex(items[i], 0x00);
             }
         }
         return ret;

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.PurchaseDialog;
-import listener.DialogListener;
 import store.ProductCatalog;
 import store.ProductListUpdater;
+import app.avr.settings.ResultListener;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.DialogUtil;
@@ -95,10 +95,10 @@ public class Activity_toolbox extends BaseActivity implements PurchasesUpdatedLi
         } else {
             final PurchaseDialog dialog = new PurchaseDialog();
             dialog.setup(context, this, iapdata.description, "Buy");
-            dialog.setListener(new DialogListener() {
+            dialog.setListener(new ResultListener() {
                 @Override
-                public void onDialogOK(String this_url, int i) {
-                    Log.v("avr", "onDialogOK:" + this_url + ", code=" + i);
+                public void onResult(String this_url, int i) {
+                    Log.v("avr", "onResult:" + this_url + ", code=" + i);
                     Log.v("avr", "Preview / buy : " + (dialog.buySelected ? "buy" : "preview"));
                     if (dialog.buySelected) {
                         launchPurchaseFlow(position);

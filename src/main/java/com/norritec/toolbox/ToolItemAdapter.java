@@ -50,7 +50,7 @@ public class ToolItemAdapter extends BaseAdapter {
         if (reusable == null) {
             reusable = inflater.inflate(R.layout.listadapter_tool, null);
             holder = new ViewHolder();
-            holder.title = (TextView) reusable.findViewById(com.google.android.material.R.id.title);
+            holder.title = (TextView) reusable.findViewById(R.id.title);
             holder.icon = (ImageView) reusable.findViewById(R.id.imageView1);
             holder.lockIcon = (ImageView) reusable.findViewById(R.id.iv_lock);
             holder.priceText = (TextView) reusable.findViewById(R.id.tv_price);

@@ -71,12 +71,11 @@ public class ToolItemData implements Parcelable {
     }
 
     public static ProductDetails findProductDetails(String sku, List<ProductDetails> list) {
-        ProductDetails result = null;
         for (int i = 0; i < list.size(); i++) {
-            result = list.get(i);
+            ProductDetails result = list.get(i);
             if (result.getProductId().equals(sku)) return result;
         }
-        return result;
+        return null;
     }
 
     /**

@@ -38,12 +38,12 @@ import app.util.FileUtil;
 
 import lcd.AtkinsonDither;
 import lcd.BitmapDataEncoder;
-import lcd.ChartToolAdapter;
 import lcd.LcdSize;
 
-import charset.CharsetFileWriter;
-import charset.ItemSelectListener;
-import charset.ScanMethodDialog;
+import glyph.CharsetFileWriter;
+import glyph.ChartAdapter;
+import glyph.ItemSelectListener;
+import glyph.ScanMethodDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
     Spinner spinner_lcd;
     TextView tv_filename;
     ListView lv;
-    ChartToolAdapter adapter;
+    ChartAdapter adapter;
     RadioGroup rg_lcd_orientation;
     Button btn_convert;
     ConvertSettings setting;
@@ -437,14 +437,14 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
      */
     public void showScanMethodDialog() {
         final ScanMethodDialog dialog = new ScanMethodDialog();
-        dialog.init(context, this, getString(R.string.scan_method), setting.scanMethod);
+        dialog.setup(context, this, getString(R.string.scan_method), setting.scanMethod);
         dialog.show();
         dialog.setListener(new ItemSelectListener() {
             @Override
-            public void onSelected(String s, int id) {
+            public void onItemSelected(String s, int id) {
                 // Only the OK button applies the choice. Any other button leaves the scan method
                 // unchanged.
-                if (id == ScanMethodDialog.BUTTON_OK) {
+                if (id == ScanMethodDialog.resultCode) {
                     setScanMethod(dialog.selectedMethod);
                 }
             }
@@ -456,6 +456,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
         String fn;
         switch (requestCode) {
             case REQUEST_OPEN_FILE:
+                if (data == null) break;
                 fn = data.getStringExtra("FILENAME");
                 fn = (fn == null) ? "" : fn;
                 if (fn.length() != 0) { // ok button selected
@@ -465,6 +466,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
                 }
                 break;
             case REQUEST_SAVE_FILE:
+                if (data == null) break;
                 fn = data.getStringExtra("FILENAME");
                 fn = (fn == null) ? "" : fn;
                 if (fn.length() != 0) { // ok button selected
@@ -474,7 +476,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
                 }
                 break;
             case REQUEST_PICK_IMAGE:
-                // Only this branch handles a cancelled picker or a missing result.
+                // A cancelled picker or a missing result is ignored.
                 if (resultCode != RESULT_OK || data == null) return;
 
                 Uri uri = data.getData();
@@ -501,9 +503,9 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
         initViews();
         setTitle(R.string.picture_tools);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.picture_tools);
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -515,7 +517,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
 
         // Chart tool
         setting = new ConvertSettings("");
-        adapter = new ChartToolAdapter(context, setting);
+        adapter = new ChartAdapter(context, setting, 1);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

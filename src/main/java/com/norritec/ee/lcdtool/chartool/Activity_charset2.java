@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import chart.CharsetFileWriter;
-import chart.ChartAdapter;
-import chart.GlyphEncoder;
-import chart.ItemSelectListener;
-import chart.ScanMethodDialog;
+import glyph.CharsetFileWriter;
+import glyph.ChartAdapter;
+import glyph.GlyphEncoder;
+import glyph.ItemSelectListener;
+import glyph.ScanMethodDialog;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.AssetReader;
@@ -308,11 +308,11 @@ public class Activity_charset2 extends BaseActivity {
         file_path2 = app.getShareDir() + "/" + fn2;
 
 
-        CharsetFileWriter.writeCode(context, sb, file_path, scan_method, charset_name[font_index]);
+        CharsetFileWriter.writeCFile(context, sb, file_path, scan_method, charset_name[font_index]);
 
         StringBuilder sbuilder = new StringBuilder();
         if (convertSettings.generateBin) {
-            CharsetFileWriter.writeBin(context, file_path2, charset_bytes);
+            CharsetFileWriter.writeBinFile(context, file_path2, charset_bytes);
             sbuilder.append(getString(R.string.file_are_generated));
             sbuilder.append("\r\n\r\n");
             sbuilder.append(fn + ",");
@@ -423,7 +423,7 @@ public class Activity_charset2 extends BaseActivity {
             @Override
             public void onItemSelected(String msg, int result) {
                 if (result == ScanMethodDialog.resultCode) {
-                    setScanMethod(dialog.scanMethod);
+                    setScanMethod(dialog.selectedMethod);
                 }
             }
         });
@@ -451,7 +451,7 @@ public class Activity_charset2 extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.charset_tools);
 
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

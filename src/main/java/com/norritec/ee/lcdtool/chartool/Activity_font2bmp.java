@@ -140,11 +140,11 @@ public class Activity_font2bmp extends BaseActivity {
      */
     public int appendGlyph(StringBuilder body, Bitmap b, char baseSymbol, int scan, byte[] total_byte, int total_cursor, boolean isLast, int res) {
         // Scan indices 0 and 1 are the vertical scans (see ConvertSettings.describe) and go to
-        // encodeBin; 2 and 3 go to encodeC. Both return the next free position in total_byte.
+        // encodeGlyphPacked; 2 and 3 go to encodeGlyph. Both return the next free position in total_byte.
         if (scan == 0 || scan == 1) {
-            return GlyphEncoder.encodeBin(body, b, baseSymbol, scan, total_byte, total_cursor, isLast, res);
+            return GlyphEncoder.encodeGlyphPacked(body, b, baseSymbol, scan, total_byte, total_cursor, isLast, res);
         } else {
-            return GlyphEncoder.encodeC(body, b, baseSymbol, scan, total_byte, total_cursor, isLast, res);
+            return GlyphEncoder.encodeGlyph(body, b, baseSymbol, scan, total_byte, total_cursor, isLast, res);
         }
     }
 
@@ -304,12 +304,12 @@ public class Activity_font2bmp extends BaseActivity {
         String c_path_name = app.getShareDir() + "/" + fn_c;
         String bin_path_name = app.getShareDir() + "/" + bin_fn;
         // The .c file is written every time; the .bin file only when generateBin is set.
-        CharsetFileWriter.write(context, body, c_path_name, scan, subdir[res]);
+        CharsetFileWriter.writeCFile(context, body, c_path_name, scan, subdir[res]);
         sb = new StringBuilder();
 
         // Write binary
         if (settings.generateBin) {
-            CharsetFileWriter.writeBinary(context, bin_path_name, total_byte);
+            CharsetFileWriter.writeBinFile(context, bin_path_name, total_byte);
             sb.append(getString(R.string.file_are_generated)).append("\r\n\r\n");
             sb.append(fn_c + ",").append(bin_fn);
         } else {
@@ -335,13 +335,13 @@ public class Activity_font2bmp extends BaseActivity {
      */
     public void setSettings(ConvertSettings newsettings) {
         settings = newsettings;
-        optionAdapter.setData(settings);
+        optionAdapter.setSettings(settings);
         optionAdapter.notifyDataSetChanged();
     }
 
     public void setScanMethod(int scan_method_index) {
         settings.scanMethod = scan_method_index;
-        optionAdapter.setData(settings);
+        optionAdapter.setSettings(settings);
         optionAdapter.notifyDataSetChanged();
     }
 
@@ -378,14 +378,14 @@ public class Activity_font2bmp extends BaseActivity {
             @Override
             public void onItemSelected(String text, int id) {
                 if (id == ScanMethodDialog.resultCode) {
-                    setScanMethod(dialog.selected);
+                    setScanMethod(dialog.selectedMethod);
                 }
             }
         });
     }
 
     public void showPattern(Bitmap b) {
-        StringBuilder s = GlyphEncoder.toHexString(b);
+        StringBuilder s = GlyphEncoder.toPatternString(b);
         patternText.setText(s.toString());
     }
 
@@ -398,7 +398,7 @@ public class Activity_font2bmp extends BaseActivity {
         bindViews();
         setTitle(R.string.string_tools);
         Toolbar tb = findViewById(R.id.toolbar);
-        setToolbar(tb);
+        setSupportActionBar(tb);
         tb.setTitle(R.string.string_tools);
         ActivityHelper.setup(this);
 

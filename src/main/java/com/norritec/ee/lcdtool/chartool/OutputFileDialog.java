@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.norritec.atmega_tutoriallite.R;
 
 import glyph.ItemSelectListener;
-import text.FileNameUtil;
+import app.util.FileUtil;
 
 /* Output File dialog */
 
@@ -107,8 +107,8 @@ public class OutputFileDialog {
             public void onClick(View view) {
                 settings.outputName = filenameEdit.getText().toString();
                 settings.baseFilename = baseNameEdit.getText().toString();
-                // 1 is the fallback given to parseIntOr for the suffix text.
-                settings.suffixIndex = FileNameUtil.parseIntOr(suffixEdit.getText().toString(), 1);
+                // 1 is the fallback given to parseInt for the suffix text.
+                settings.suffixIndex = FileUtil.parseInt(suffixEdit.getText().toString(), 1);
                 settings.autoIncrement = autoIncCheck.isChecked();
                 settings.overwrite = overwriteCheck.isChecked();
                 settings.generateBin = genBinCheck.isChecked();
