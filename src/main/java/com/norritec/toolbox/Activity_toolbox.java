@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialog.PurchaseDialog;
-import store.ProductCatalog;
-import store.ProductListUpdater;
 import app.avr.settings.ResultListener;
+import app.iap.ProductCatalog;
+import app.iap.ProductListUpdater;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.DialogUtil;
@@ -270,9 +270,9 @@ public class Activity_toolbox extends BaseActivity implements PurchasesUpdatedLi
                         purchases = retrievedPurchases;
                         ToolItemData.markPurchased(toolItems, purchases);
 
-                        ArrayList products = ProductCatalog.getProducts();
+                        ArrayList products = ProductCatalog.getProductList();
                         // The same purchases also update the app-wide product catalog.
-                        ProductListUpdater.applyPurchases(app, products, purchases);
+                        ProductListUpdater.update(app, products, purchases);
 
                         // Logging only. Items without IAPData or with an empty SKU are skipped.
                         for (int i = 0; i < toolItems.size(); i++) {
