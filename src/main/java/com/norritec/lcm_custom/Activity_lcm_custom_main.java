@@ -234,7 +234,7 @@ public class Activity_lcm_custom_main extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         String strHtml;
 
-        strHtml = AssetReader.readAsset(context, "lcd_custom_faq/lcm_custom_.html");
+        strHtml = AssetReader.read(context, "lcd_custom_faq/lcm_custom_.html");
         bundle.putString("strAssetHtml", strHtml);
         bundle.putString("strTitle", getString(R.string.custom_icon));
         intent = new Intent(context, Activity_simple_webview.class);
@@ -462,7 +462,7 @@ public class Activity_lcm_custom_main extends BaseActivity implements View.OnCli
         String outputfile = app.getTempDir() + "/main.c";
         IconCodeExporter exporter = new IconCodeExporter();
         exporter.writeIconSource(context, outputfile, list);
-        FileUtil.addSourceFiles(context, sourcelist);
+        FileUtil.scanFiles(context, sourcelist);
 
         // Removes any existing file at the target path before the zip is written.
         new File(zip_filename).delete();            //delete if exist

@@ -69,6 +69,7 @@ public class Activity_toolboxTest {
         lv.performItemClick(null, 0, 0);
         d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // Preview
+        idle();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_lcdtool.class.getName(), started.getComponent().getClassName());
         IAPData sent = started.getParcelableExtra("IAPData");

@@ -130,8 +130,8 @@ public class Activity_charset2 extends BaseActivity {
      */
     public void OnHex_Click(View v) {
         if (cb_hex.isChecked()) {
-            int first = NetworkUtil.parseDecimal(et_input1.getText().toString(), 32);
-            int last = NetworkUtil.parseDecimal(et_input2.getText().toString(), 127);
+            int first = NetworkUtil.parseIntOrDefault(et_input1.getText().toString(), 32);
+            int last = NetworkUtil.parseIntOrDefault(et_input2.getText().toString(), 127);
             et_input1.setText(String.format("%X", first));
             et_input2.setText(String.format("%X", last));
         } else {
@@ -187,7 +187,7 @@ public class Activity_charset2 extends BaseActivity {
         String html_fn, title;
         Bundle b = new Bundle();
         html_fn = "lcdtool_charset/charset_help_.html";
-        String s = AssetReader.readAsset(context, html_fn);
+        String s = AssetReader.read(context, html_fn);
         b.putString("html", s);
         title = "Charset tool help";
         b.putString("Title", title);
@@ -381,7 +381,7 @@ public class Activity_charset2 extends BaseActivity {
             val = NetworkUtil.parseHex(str, 127);
         } else {
             str = et_input2.getText().toString();
-            val = NetworkUtil.parseDecimal(str, 127);
+            val = NetworkUtil.parseIntOrDefault(str, 127);
         }
         return val;
     }
@@ -398,7 +398,7 @@ public class Activity_charset2 extends BaseActivity {
             val = NetworkUtil.parseHex(str, 32);
         } else {
             str = et_input1.getText().toString();
-            val = NetworkUtil.parseDecimal(str, 32);
+            val = NetworkUtil.parseIntOrDefault(str, 32);
         }
         return val;
     }

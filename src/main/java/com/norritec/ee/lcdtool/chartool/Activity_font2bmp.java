@@ -318,7 +318,7 @@ public class Activity_font2bmp extends BaseActivity {
         }
 
         // let the media scanner pick up the output files
-        FileUtil.scanMedia(context, new String[]{c_path_name, bin_path_name});
+        FileUtil.scanFiles(context, new String[]{c_path_name, bin_path_name});
         // Advances the suffix after writing, so the next convert targets a new name, e.g.
         // string001 then string002. The adapter is refreshed so the list shows it.
         if (settings.autoIncrement) {
