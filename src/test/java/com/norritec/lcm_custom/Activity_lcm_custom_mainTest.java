@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.norritec.atmega_tutoriallite.R;
+import com.norritec.common.Activity_simple_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.inapp.IAPData;
 
@@ -157,6 +158,17 @@ public class Activity_lcm_custom_mainTest {
         a.findViewById(R.id.ibtn_sel_all).performClick();
         a.findViewById(R.id.ibtn_c_prj).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void faqOpensTheEnglishPage() throws Exception {
+        Activity_lcm_custom_main a = start(true).get();
+        shadowOf(a).clickMenuItem(R.id.menu_faq);
+        Intent faq = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_simple_webview.class.getName(), faq.getComponent().getClassName());
+        String page = faq.getStringExtra("strAssetHtml");
+        assertEquals("lcd_custom_faq/lcm_custom_en.html", page);
+        a.getAssets().open(page).close();
     }
 
     @Test

@@ -102,8 +102,13 @@ public class Activity_font2bmpTest {
     }
 
     @Test
-    public void previewLeavesConvertDisabled() {
-        assertFalse(start(false).findViewById(R.id.btn_convert).isEnabled());
+    public void previewLeavesConvertDisabledButShowsHelp() throws Exception {
+        Activity_font2bmp a = start(false);
+        assertFalse(a.findViewById(R.id.btn_convert).isEnabled());
+        shadowOf(a).clickMenuItem(R.id.menu_help);
+        String page = shadowOf(a).getNextStartedActivity().getStringExtra("html");
+        assertEquals("lcdtool_string/string_tool_help_en.html", page);
+        a.getAssets().open(page).close();
     }
 
     @Test
