@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -158,6 +158,25 @@ public class Activity_lcm_custom_mainTest {
         a.findViewById(R.id.ibtn_sel_all).performClick();
         a.findViewById(R.id.ibtn_c_prj).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void importReplacesTheIconsWithTheChosenFile() throws Exception {
+        ActivityController<Activity_lcm_custom_main> c = start(true);
+        addIcon(c, "Kept");
+        Activity_lcm_custom_main a = c.get();
+        File backup = new File(a.getFilesDir(), "icons_backup.db");
+        Files.copy(a.getDatabasePath("icon.db").toPath(), backup.toPath());
+        addIcon(c, "Later");
+
+        a.findViewById(R.id.ibtn_share).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, pick.getIntExtra("TYPE", -1));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("FILENAME", backup.getAbsolutePath()));
+        c.pause().resume();
+        ListView lv = a.findViewById(R.id.lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("Kept", ((CustomIconData) lv.getAdapter().getItem(0)).name);
     }
 
     @Test
