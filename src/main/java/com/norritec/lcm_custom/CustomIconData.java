@@ -72,8 +72,8 @@ public class CustomIconData implements Parcelable {
      */
     public static byte[] parsePattern(String str) {
         // Anything other than exactly eight comma-separated items returns eight zero bytes. Each
-        // item is read as hex (as toHexString writes it), with 0x00 as its fallback value. The (byte) cast keeps only the low 8
-        // bits, so "FF" becomes -1 (0xFF) and "12C" becomes 44.
+        // item is read as hex, as toHexString writes it, with 0x00 as its fallback value. The
+        // (byte) cast keeps only the low 8 bits, so "FF" becomes -1 (0xFF) and "12C" becomes 44.
         byte[] ret = new byte[8];
         String[] items = str.split(",");
         if (items.length == 8) {

@@ -140,7 +140,8 @@ public class Activity_font2bmp extends BaseActivity {
      */
     public int appendGlyph(StringBuilder body, Bitmap b, char baseSymbol, int scan, byte[] total_byte, int total_cursor, boolean isLast, int res) {
         // Scan indices 0 and 1 are the vertical scans (see ConvertSettings.describe) and go to
-        // encodeGlyphPacked; 2 and 3 go to encodeGlyph. Both return the next free position in total_byte.
+        // encodeGlyphPacked; 2 and 3 go to encodeGlyph. Both return the next free position in
+        // total_byte.
         if (scan == 0 || scan == 1) {
             return GlyphEncoder.encodeGlyphPacked(body, b, baseSymbol, scan, total_byte, total_cursor, isLast, res);
         } else {
