@@ -32,6 +32,7 @@ public class Activity_lcd_custom_edit extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lcd_custom_edit);
+        setTitle(R.string.custom_icon);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.custom_icon);
