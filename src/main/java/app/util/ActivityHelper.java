@@ -3,6 +3,10 @@ package app.util;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Toolbar;
+
+import com.norritec.atmega_tutoriallite.R;
 
 /**
  * Screen setup shared by the activities; called once after the toolbar has been set.
@@ -10,7 +14,7 @@ import android.content.Intent;
 public abstract class ActivityHelper {
 
     /**
-     * Shows the Up arrow on every screen but the launcher one.
+     * Shows the Up arrow on every screen but the launcher one; the arrow acts as Back.
      */
     public static void setup(Activity activity) {
         ActionBar bar = activity.getActionBar();
@@ -21,5 +25,9 @@ public abstract class ActivityHelper {
         boolean isLauncher = launch != null && launch.getComponent() != null
                 && launch.getComponent().getClassName().equals(activity.getClass().getName());
         bar.setDisplayHomeAsUpEnabled(!isLauncher);
+        View toolbar = activity.findViewById(R.id.toolbar);
+        if (!isLauncher && toolbar instanceof Toolbar) {
+            ((Toolbar) toolbar).setNavigationOnClickListener(v -> activity.onBackPressed());
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.norritec.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.norritec.atmega_tutoriallite.R;
 import com.norritec.common.Activity_simple_webview;
@@ -58,5 +60,17 @@ public class Activity_faqTest {
         Intent plain = shadowOf(a).getNextStartedActivity();
         assertEquals(Activity_webview_plain.class.getName(), plain.getComponent().getClassName());
         assertEquals(url, plain.getStringExtra("html"));
+    }
+
+    @Test
+    public void upArrowGoesBack() {
+        Activity_faq a = Robolectric.buildActivity(Activity_faq.class).setup().get();
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(a.isFinishing());
     }
 }
