@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import chart.CharsetFileWriter;
-import chart.ChartAdapter;
-import chart.GlyphEncoder;
-import chart.ItemSelectListener;
-import chart.ScanMethodDialog;
+import glyph.CharsetFileWriter;
+import glyph.ChartAdapter;
+import glyph.GlyphEncoder;
+import glyph.ItemSelectListener;
+import glyph.ScanMethodDialog;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.AssetReader;
@@ -130,8 +130,8 @@ public class Activity_charset2 extends BaseActivity {
      */
     public void OnHex_Click(View v) {
         if (cb_hex.isChecked()) {
-            int first = NetworkUtil.parseDecimal(et_input1.getText().toString(), 32);
-            int last = NetworkUtil.parseDecimal(et_input2.getText().toString(), 127);
+            int first = NetworkUtil.parseIntOrDefault(et_input1.getText().toString(), 32);
+            int last = NetworkUtil.parseIntOrDefault(et_input2.getText().toString(), 127);
             et_input1.setText(String.format("%X", first));
             et_input2.setText(String.format("%X", last));
         } else {
@@ -187,7 +187,7 @@ public class Activity_charset2 extends BaseActivity {
         String html_fn, title;
         Bundle b = new Bundle();
         html_fn = "lcdtool_charset/charset_help_.html";
-        String s = AssetReader.readAsset(context, html_fn);
+        String s = AssetReader.read(context, html_fn);
         b.putString("html", s);
         title = "Charset tool help";
         b.putString("Title", title);
@@ -308,11 +308,11 @@ public class Activity_charset2 extends BaseActivity {
         file_path2 = app.getShareDir() + "/" + fn2;
 
 
-        CharsetFileWriter.writeCode(context, sb, file_path, scan_method, charset_name[font_index]);
+        CharsetFileWriter.writeCFile(context, sb, file_path, scan_method, charset_name[font_index]);
 
         StringBuilder sbuilder = new StringBuilder();
         if (convertSettings.generateBin) {
-            CharsetFileWriter.writeBin(context, file_path2, charset_bytes);
+            CharsetFileWriter.writeBinFile(context, file_path2, charset_bytes);
             sbuilder.append(getString(R.string.file_are_generated));
             sbuilder.append("\r\n\r\n");
             sbuilder.append(fn + ",");
@@ -381,7 +381,7 @@ public class Activity_charset2 extends BaseActivity {
             val = NetworkUtil.parseHex(str, 127);
         } else {
             str = et_input2.getText().toString();
-            val = NetworkUtil.parseDecimal(str, 127);
+            val = NetworkUtil.parseIntOrDefault(str, 127);
         }
         return val;
     }
@@ -398,7 +398,7 @@ public class Activity_charset2 extends BaseActivity {
             val = NetworkUtil.parseHex(str, 32);
         } else {
             str = et_input1.getText().toString();
-            val = NetworkUtil.parseDecimal(str, 32);
+            val = NetworkUtil.parseIntOrDefault(str, 32);
         }
         return val;
     }
@@ -423,7 +423,7 @@ public class Activity_charset2 extends BaseActivity {
             @Override
             public void onItemSelected(String msg, int result) {
                 if (result == ScanMethodDialog.resultCode) {
-                    setScanMethod(dialog.scanMethod);
+                    setScanMethod(dialog.selectedMethod);
                 }
             }
         });
@@ -451,7 +451,7 @@ public class Activity_charset2 extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.charset_tools);
 
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.setup(this);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
