@@ -16,7 +16,7 @@ import com.norritec.atmega_tutoriallite.R;
 import com.norritec.fm.fileManager_activity;
 
 import app.fenmevel.DbFileManager;
-import files.FileNameUtil;
+import app.util.FileUtil;
 import app.util.DialogUtil;
 import app.util.FilePicker;
 import app.util.PreferenceHelper;
@@ -74,7 +74,7 @@ public class Activity_developer_main extends AppCompatActivity implements View.O
      */
     public void confirmImport(final String filePath) {
         String MESSAGE = "";
-        MESSAGE = String.format("Do you want to import the file %s ? \r\n\r\nIt will overwrite the current icon.db !!!", FileNameUtil.getFileName(filePath));
+        MESSAGE = String.format("Do you want to import the file %s ? \r\n\r\nIt will overwrite the current icon.db !!!", FileUtil.getFileName(filePath));
 
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)

@@ -91,7 +91,7 @@ public class Activity_lang extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.language);
-        ActivityHelper.initActionBar(this);
+        ActivityHelper.setup(this);
 
         // create adapter
         langList = LangOption.buildLanguageList(context);

@@ -16,7 +16,7 @@ import com.norritec.act_lang.Activity_lang;
 import com.norritec.atmega_tutoriallite.Myapp;
 import com.norritec.atmega_tutoriallite.R;
 
-import tools.FileNameUtil;
+import app.util.FileUtil;
 
 import app.pref.adapter.PrefAdapter;
 import app.ui2.BaseActivity;
@@ -37,7 +37,7 @@ public class Activity_preferences extends BaseActivity {
      */
     public void OnCheckBox_Click(View view) {
         String key = (String) view.getTag();
-        FileNameUtil.handleCheckBox(key, 0);
+        FileUtil.handleCheckBox(key, 0);
     }
 
     public void initListView() {
@@ -107,7 +107,7 @@ public class Activity_preferences extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.preference);
-        ActivityHelper.initActionBar(this);
+        ActivityHelper.setup(this);
 
         //Create adapter
         prefData = new PreferenceData(context);

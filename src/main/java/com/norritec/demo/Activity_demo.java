@@ -37,19 +37,19 @@ import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
 import app.util.AssetReader;
 import app.util.DialogUtil;
-import util.MailHelper;
-import util.MailSender;
-import util.MailStatus;
+import app.util.ErrorMailer;
+import app.util.ErrorInfo;
+import app.util.ErrorReporter;
 import app.util.NetworkUtil;
-import util.StringUtil;
+import app.util.ErrorCodes;
 import util.TextDecoder;
 
-import dialog.DialogListener;
-import dialog.MessageDialog;
+import app.avr.settings.ResultListener;
+import app.dialog.MessageDialog;
 import demoui.DemoListAdapter;
-import demoui.PurchaseDialog;
-import product.ProductCatalog;
-import product.ProductListUpdater;
+import dialog.PurchaseDialog;
+import app.iap.ProductCatalog;
+import app.iap.ProductListUpdater;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -618,7 +618,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
     }
 
     public void queryPurchases() {
-        billingClient.queryPurchasesAsync(QueryPurchasesParams.a().setProductType("inapp").a(), new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                 purchases = list;
@@ -634,7 +634,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
                     if (iapData.sku.length() == 0)
                         continue;
 
-                    Log.d(productType, "load_existing_purchase sku=" + iapData.sku + ", " + (iapData.bought ? "buy" : "NOT buy"));
+                    Log.d(productType, "load_existing_purchase sku=" + iapData.sku + ", " + (iapData.purchased ? "buy" : "NOT buy"));
                 }
                 Message msg = new Message();
                 msg.arg2 = 1000; //update listview
@@ -664,10 +664,10 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         }
         dialog.init(context, this, iapData.title, message);
 
-        dialog.setListener(new DialogListener() {
+        dialog.setListener(new ResultListener() {
             @Override
-            public void onDialogOK(String result, int id) {
-                Log.v("avr", "onDialogOK:" + result + ", code=" + id);
+            public void onResult(String result, int id) {
+                Log.v("avr", "onResult:" + result + ", code=" + id);
                 Log.v("avr", "Preview / buy : " + (dialog.isBuy ? "buy" : "preview"));
                 if (dialog.isBuy == false) {
                     openSimpleWebview(position);
@@ -696,19 +696,19 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         int r = random.nextInt(3); //0..2
         Log.d(productType, "" + r);
         if (r == 1) {
-            MailHelper mail = new MailHelper();
-            MailStatus status = mail.getStatus(context, false);
+            ErrorReporter mail = new ErrorReporter();
+            ErrorInfo status = mail.check(context, false);
             if (status.hasError()) {
                 MessageDialog dialog = new MessageDialog();
                 dialog.init(context, this, getString(R.string.MESSAGE),
-                        StringUtil.decode("RRE") + ":" + status.getMessage(),
+                        ErrorCodes.getText("RRE") + ":" + status.getMessage(),
                         getString(R.string.OK), getString(R.string.Email), R.drawable.ic_launcher);
                 dialog.show();
-                dialog.setListener(new DialogListener() {
+                dialog.setListener(new ResultListener() {
                     @Override
-                    public void onDialogOK(String result, int id) {
-                        if (id == MessageDialog.SECOND_BUTTON) {
-                            MailSender.send(context, status);
+                    public void onResult(String result, int id) {
+                        if (id == MessageDialog.SECOND_BUTTON_RESULT) {
+                            ErrorMailer.send(context, status);
                         } else {
                             finish();  //exit program
                         }
@@ -720,7 +720,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         //if the program was bought, open the webview demo
         DemoData demo = (DemoData) demoList.get(position);
 
-        if (demo.iapData.bought) {
+        if (demo.iapData.purchased) {
             Bundle b = new Bundle();
             b.putParcelable("DemoData", demo);
             startActivity(new Intent(context, Activity_webview_demo.class).putExtras(b));
@@ -748,33 +748,33 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
     //Google Billing
 
     public void startBillingConnection() {
-        billingClient = BillingClient.newBuilder(this).setListener(this).b().a();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready.
                     queryProductPrices();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     public void queryProductPrices() {
-        if (billingClient.b() == false) {
+        if (billingClient.isReady() == false) {
             Toast.makeText(context, "BillingClient not ready!", Toast.LENGTH_SHORT).show();
             return;
         }
         Log.d(productType, "query_product_price: ready");
 
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(DemoData.buildProductList(demoList))
-                        .a();
+                        .build();
 
         billingClient.queryProductDetailsAsync(
                 queryProductDetailsParams,
@@ -782,15 +782,15 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult,
                                                          List productDetailsList) {
-                        if (billingResult.b() != BillingClient.BillingResponseCode.OK)
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK)
                             return;
                         if (productDetailsList.isEmpty())
                             return;
                         skuDetails = productDetailsList;
                         for (int i = 0; i < productDetailsList.size(); i++) {
                             ProductDetails product = (ProductDetails) productDetailsList.get(i);
-                            ProductDetails.OneTimePurchaseOfferDetails offer =  product.a();
-                            Log.d(productType, "sku=" + product.b() + ", price=" + offer.a());
+                            ProductDetails.OneTimePurchaseOfferDetails offer =  product.getOneTimePurchaseOfferDetails();
+                            Log.d(productType, "sku=" + product.getProductId() + ", price=" + offer.getFormattedPrice());
                         }
                         DemoData.applyPrices(skuDetails, demoList);
                         queryPurchases();
@@ -803,7 +803,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List list) {
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Purchase purchase = (Purchase) list.get(i);
@@ -826,24 +826,24 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         IAPData iapData = demo.iapData;
         // Find ProductDetails
         ProductDetails productDetails = DemoData.findProduct(iapData.sku, this.skuDetails);
-        productDetails.b();
+        if (productDetails == null) return;
 
         ImmutableList productDetailsParamsList =
                 ImmutableList.of(
-                        BillingFlowParams.ProductDetailsParams.a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
-                                .a()
+                                .build()
                 );
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .a();
+                .build();
 
         billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
     public void handlePurchase(Purchase purchase) {
-        List productIds = purchase.b();
+        List productIds = purchase.getProducts();
         if (productIds.size() == 0) return;
         String sku = (String) productIds.get(0);
         if (selectedIndex < 0 || selectedIndex >= demoList.size())
@@ -852,18 +852,18 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         IAPData iapData = demo.iapData;
         if (iapData.sku.equals(sku) == false) return;
 
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.f()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.b()
-                                .setPurchaseToken(purchase.d())
-                                .a();
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // refresh purchase in demo;
-                            ((DemoData) demoList.get(selectedIndex)).iapData.bought = true;
+                            ((DemoData) demoList.get(selectedIndex)).iapData.purchased = true;
                             Message msg = new Message();
                             msg.arg2 = 1000; //update listview
                             handler.sendMessageDelayed(msg, 500);
@@ -909,6 +909,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         random = new Random(System.currentTimeMillis());
         app = (Myapp) getApplication();
         findViews();
+        thanksMessage = getString(R.string.thanks_for_buying);
         addAllDemos();
         adapter = new DemoListAdapter(context, demoList);
         listView.setAdapter(adapter);
@@ -925,8 +926,6 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
             int project_no = extras.getInt("listview_id");
             scrollToDemo(project_no);
         }
-
-        thanksMessage = getString(R.string.thanks_for_buying);
     }
 
     @Override

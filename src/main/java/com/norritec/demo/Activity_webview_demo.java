@@ -19,28 +19,19 @@ import com.norritec.activity_thingspeak.ChannelData;
 import com.norritec.atmega_tutoriallite.Myapp;
 import com.norritec.atmega_tutoriallite.R;
 import com.norritec.inapp.DemoData;
-import com.norritec.source.viewer.Activity_source;
 
 import java.util.ArrayList;
 
-import io.TempFileCleaner;
 import launch.DemoLauncher;
 import app.promo.AppPromotion;
 import app.thingspeak.ThingspeakTask;
 import app.ui2.BaseActivity;
 import app.util.ActivityHelper;
-import app.util.AssetExtractor;
-import app.util.FileUtil;
 import app.util.NetworkUtil;
-import app.util.ProjectFileDecryptorA;
-import app.util.ProjectFileDecryptorB;
-import app.util.ProjectFileDecryptorC;
-import app.util.ProjectFileDecryptorD;
-import app.util.XorDecoder;
 
 /**
- * Shows a demo page in a WebView and, from the menu, turns the demo's project file into extracted
- * source files for Activity_source.
+ * Shows a demo page in a WebView and, from the menu, hands the demo's project file to
+ * DemoLauncher, which turns it into extracted source files for Activity_source.
  */
 public class Activity_webview_demo extends BaseActivity {
     Context context = this;
@@ -55,76 +46,6 @@ public class Activity_webview_demo extends BaseActivity {
     int soundId;
     boolean soundLoaded;
     String fallbackAssetPath = "";
-
-    /**
-     * Each getCodecName variant XORs its argument with its own five-byte key, reversed before use;
-     * the variants differ only in the key's last letter.
-     */
-    public String getCodecNameA(String encoded) {
-        String key = new String(new byte[]{'K', 'E', 'Y', '_', 'A'});
-        key = new StringBuilder(key).reverse().toString(); // Reverse the string
-        return XorDecoder.decodeXor(encoded, key);
-    }
-
-    public String getCodecNameB(String encoded) {
-        String key = new String(new byte[]{'K', 'E', 'Y', '_', 'B'});
-        key = new StringBuilder(key).reverse().toString(); // Reverse the string
-        return XorDecoder.decodeXor(encoded, key);
-    }
-
-    public String getCodecNameC(String encoded) {
-        String key = new String(new byte[]{'K', 'E', 'Y', '_', 'C'});
-        key = new StringBuilder(key).reverse().toString(); // Reverse the string
-        return XorDecoder.decodeXor(encoded, key);
-    }
-
-    public String getCodecNameD(String encoded) {
-        String key = new String(new byte[]{'K', 'E', 'Y', '_', 'D'});
-        key = new StringBuilder(key).reverse().toString(); // Reverse the string
-        return XorDecoder.decodeXor(encoded, key);
-    }
-
-    /**
-     * The zip always sits in the same directory as the project file, named from its base name
-     * after NetworkUtil.sanitize, and always ends in ".zip".
-     */
-    public String zipPathFor(String prjPath) {
-        String dir = NetworkUtil.getParentDir(prjPath);
-        String base = NetworkUtil.sanitize(NetworkUtil.getBaseName(prjPath));
-        return dir + "/" + base + ".zip";
-    }
-
-    /**
-     * Each buildZip method writes its decrypted output to zipPathFor(prjPath) and returns that
-     * path; B uses decryptor A, C uses B, D uses C and E uses D.
-     */
-    public String buildZipB(String prjPath) {
-        ProjectFileDecryptorA d = new ProjectFileDecryptorA();
-        String zipPath = zipPathFor(prjPath);
-        d.decryptFile(prjPath, zipPath);
-        return zipPath;
-    }
-
-    public String buildZipC(String prjPath) {
-        ProjectFileDecryptorB d = new ProjectFileDecryptorB();
-        String zipPath = zipPathFor(prjPath);
-        d.decryptFile(prjPath, zipPath);
-        return zipPath;
-    }
-
-    public String buildZipD(String prjPath) {
-        ProjectFileDecryptorC d = new ProjectFileDecryptorC();
-        String zipPath = zipPathFor(prjPath);
-        d.decryptFile(prjPath, zipPath);
-        return zipPath;
-    }
-
-    public String buildZipE(String prjPath) {
-        ProjectFileDecryptorD d = new ProjectFileDecryptorD();
-        String zipPath = zipPathFor(prjPath);
-        d.decryptFile(prjPath, zipPath);
-        return zipPath;
-    }
 
     public void launchDemo(DemoData demoData) {
         DemoLauncher.launch(context, demoData);
@@ -145,99 +66,7 @@ public class Activity_webview_demo extends BaseActivity {
             AppPromotion.showGoProDialog(context, msg);
             return;
         }
-        // From here projectFilePath holds the summary field, not the note field read in onCreate.
-        projectFilePath = demoData.summary;
-        String[] decode_constant = {
-                "REhI",
-                "QgFG",
-                "SAZI",
-                "Qg=="
-        };
-
-
-        String zipfile = "";
-        String[] uris;
-
-        String prjFileEncrypted = projectFilePath;
-        String decodeType = NetworkUtil.detectFormat(prjFileEncrypted);
-
-
-        // copy file to the share folder
-        String prjFileInShare = app.getShareDir() + "/" + FileUtil.getFileName(projectFilePath);
-        uris = new String[]{
-                prjFileInShare,
-                prjFileInShare
-        };
-        // Copying first means decrypting and deleting act only on the copy in the share folder,
-        // and the file at projectFilePath stays in place.
-        FileUtil.copyFile(context, projectFilePath, prjFileInShare);
-        FileUtil.scanFiles(context, uris);
-        String prjFileDecrypted = prjFileInShare;
-
-        // Decoder,  return the decoded zip file name
-        if (decodeType.compareToIgnoreCase(getCodecNameC(decode_constant[0])) == 0) {
-            zipfile = buildZipB(prjFileInShare);
-            uris = new String[]{
-                    zipfile,
-                    zipfile
-            };
-            // the copied encrypted file is no longer needed
-            TempFileCleaner.delete(prjFileDecrypted);
-            // This must follow the delete, which relies on the variable still naming the copy;
-            // otherwise the new zip would be removed. The same holds in the branches below.
-            prjFileDecrypted = zipfile;
-            FileUtil.scanFiles(context, uris);
-        } else if (decodeType.compareToIgnoreCase(getCodecNameA(decode_constant[1])) == 0) {
-            zipfile = buildZipC(prjFileInShare);
-            uris = new String[]{
-                    zipfile,
-                    zipfile
-            };
-            // the copied encrypted file is no longer needed
-            TempFileCleaner.delete(prjFileDecrypted);
-            prjFileDecrypted = zipfile;
-            FileUtil.scanFiles(context, uris);
-        } else if (decodeType.compareToIgnoreCase(getCodecNameB(decode_constant[2])) == 0) {
-            zipfile = buildZipD(prjFileInShare);
-            uris = new String[]{
-                    zipfile,
-                    zipfile
-            };
-            // the copied encrypted file is no longer needed
-            TempFileCleaner.delete(prjFileDecrypted);
-            prjFileDecrypted = zipfile;
-            FileUtil.scanFiles(context, uris);
-        } else if (decodeType.compareToIgnoreCase(getCodecNameD(decode_constant[3])) == 0) {
-            zipfile = buildZipE(prjFileInShare);
-            uris = new String[]{
-                    zipfile,
-                    zipfile
-            };
-            // the copied encrypted file is no longer needed
-            TempFileCleaner.delete(prjFileDecrypted);
-            prjFileDecrypted = zipfile;
-            FileUtil.scanFiles(context, uris);
-        }
-        String zipfileDecoded = prjFileDecrypted;
-        String destFolder = app.getTempDir() + "/";
-        // Only entries with these three extensions are extracted into the temp folder.
-        String[] extract_ext = {"c", "h", "pdf"};
-        fileList = AssetExtractor.extractFiles(context, zipfileDecoded, destFolder, extract_ext, false);
-        // An empty result ends silently: no message is shown and Activity_source is not started.
-        if (fileList.size() == 0) {
-            return;
-        }
-        Bundle b = new Bundle();
-        b.putStringArrayList("filelist", fileList);
-        b.putString("projectName", projectName);
-        // This is the decrypted zip, or the copied file when no format matched.
-        b.putString("zipfile", zipfileDecoded);
-        b.putParcelable("DemoData", demoData);
-
-        Intent i = new Intent(context, Activity_source.class);
-        i.putExtras(b);
-        startActivity(i);
-
+        launchDemo(demoData);
     }
 
     public void hideBannerAd() {
