@@ -662,14 +662,14 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         if (demoData.isPopular && demoData.isNew) {
             message = getString(R.string.buy_c_android_iossrc_code);
         }
-        dialog.init(context, this, iapData.title, message);
+        dialog.setup(context, this, iapData.title, message);
 
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int id) {
                 Log.v("avr", "onResult:" + result + ", code=" + id);
-                Log.v("avr", "Preview / buy : " + (dialog.isBuy ? "buy" : "preview"));
-                if (dialog.isBuy == false) {
+                Log.v("avr", "Preview / buy : " + (dialog.buySelected ? "buy" : "preview"));
+                if (dialog.buySelected == false) {
                     openSimpleWebview(position);
                 } else {
                     startPurchase(position);
