@@ -624,7 +624,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
                 purchases = list;
                 DemoData.applyPurchases(demoList, purchases);
                 //now update product_info with purchases
-                ArrayList productList = ProductCatalog.getAll();
+                ArrayList productList = ProductCatalog.getProductList();
                 ProductListUpdater.update(app, productList, purchases);
                 for (int i = 0; i < demoList.size(); i++) {
                     DemoData demo = (DemoData) demoList.get(i);
