@@ -111,18 +111,16 @@ public class DemoData implements Parcelable {
   }
 
   /**
-   * The loop stops at the first element whose getProductId() equals productID. On an empty list the result is
-   * null.
+   * Returns the first element whose getProductId() equals productID, or null when none does.
    */
   public static ProductDetails findProduct(String productID, List<ProductDetails> all) {
-    ProductDetails p = null;
     for (int i = 0; i < all.size(); i++) {
-      p = all.get(i);
+      ProductDetails p = all.get(i);
       if (p.getProductId().equals(productID)) {
-        break;
+        return p;
       }
     }
-    return p;
+    return null;
   }
 
   // 1 if the first item has been purchased, otherwise 0
