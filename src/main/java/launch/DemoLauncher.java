@@ -125,7 +125,7 @@ public class DemoLauncher {
         };
         // Copying first means decrypting and deleting act only on the copy in the share folder,
         // and the file at projectFilePath stays in place.
-        FileUtil.copyFile(context, projectFilePath, prjFileInShare);
+        AssetExtractor.copyAsset(context, projectFilePath, prjFileInShare);
         FileUtil.scanFiles(context, uris);
         String prjFileDecrypted = prjFileInShare;
 

@@ -66,7 +66,7 @@ public class Activity_about extends BaseActivity {
     final int ITEM_IN_APP = 5;
 
     public void OnBtnSupport_Click(View v) {
-        String address = FileUtil.getSupportInfo(context);
+        String address = FileUtil.getAppInfo(context);
         FileUtil.sendEmail(context, new String[]{"developer@mail.example"}, address, "");
     }
 
@@ -205,13 +205,13 @@ public class Activity_about extends BaseActivity {
      * When offline, only a toast is shown; neither the ad nor the ThingspeakTask is started.
      */
     public void onBanner_click(View v) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getString(R.string.NO_INTERNET), Toast.LENGTH_SHORT).show();
             return;
         }
         ((Myapp) getApplication()).openAdIfEnabled(context);
 
-        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getChannel(), 100);
+        ThingspeakTask task = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), 100);
         task.execute("");
     }
 

@@ -104,7 +104,7 @@ public class Activity_developer_main extends AppCompatActivity implements View.O
     }
 
     public void chooseExportLocation() {
-        FilePicker.pickSaveLocation(context, this, REQUEST_EXPORT, "db");
+        FilePicker.saveFile(context, this, REQUEST_EXPORT, "db");
     }
 
     public void chooseImportFile() {

@@ -37,7 +37,7 @@ public class Activity_preferences extends BaseActivity {
      */
     public void OnCheckBox_Click(View view) {
         String key = (String) view.getTag();
-        FileUtil.handleCheckBox(key, 0);
+        FileUtil.parseInt(key, 0);
     }
 
     public void initListView() {

@@ -578,7 +578,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
 
     public DemoData createDemo(int project_no, int demo_icon, String title, String desc,
                                String html, String zip, SectionData section) {
-        String subtitle = AssetReader.getHtmlPath(context, html);
+        String subtitle = AssetReader.read(context, html);
         DemoData demo = new DemoData(project_no, demo_icon, title, subtitle, title, zip, section, desc);
         return demo;
     }
@@ -587,7 +587,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
     public DemoData createPaidDemo(int project_no, int demo_icon, String title, String desc,
                                    String html, String zip, SectionData section, IAPData iapData) {
 
-        String subtitle = AssetReader.getHtmlPath(context, html);
+        String subtitle = AssetReader.read(context, html);
         DemoData demo = new DemoData(project_no, demo_icon, title, subtitle, title, zip, section, desc);
 
         demo.visible = true;
@@ -597,7 +597,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
 
     public DemoData createProDemo(int project_no, int demo_icon, String title, String desc,
                                   String html, String zip, SectionData section) {
-        String subtitle = AssetReader.getHtmlPath(context, html);
+        String subtitle = AssetReader.read(context, html);
         DemoData demo = new DemoData(project_no, demo_icon, title, subtitle, title, zip, section, desc);
         demo.bought = true;
         return demo;
@@ -814,7 +814,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
 
     public void startPurchase(int position) {
         // check internet;
-        if (NetworkUtil.isConnected(context) == false) {
+        if (NetworkUtil.isNetworkAvailable(context) == false) {
             DialogUtil.showMessage(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET));
             return;
         }

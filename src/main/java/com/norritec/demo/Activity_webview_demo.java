@@ -133,13 +133,13 @@ public class Activity_webview_demo extends BaseActivity {
 
     public void onBanner_click(View v) {
         // Offline taps show a toast, and neither the ad nor the ThingSpeak task runs.
-        if (!NetworkUtil.isOnline(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, context.getString(R.string.NO_INTERNET), Toast.LENGTH_SHORT).show();
             return;
         }
         ((Myapp) getApplication()).openAdIfEnabled(context);
         String url = "";
-        ThingspeakTask task1 = new ThingspeakTask(context, this, null, null, ChannelData.getBannerChannel(), requestCode);
+        ThingspeakTask task1 = new ThingspeakTask(context, this, null, null, ChannelData.getDefault(), requestCode);
         task1.execute(url);
     }
 
@@ -191,7 +191,7 @@ public class Activity_webview_demo extends BaseActivity {
 
         // Offline, the page comes from fallbackAssetPath, which takes assetPath when subtitle is
         // empty.
-        if (NetworkUtil.isOnline(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             String Url = "file:///android_asset/" + assetPath;
             webView.loadUrl(Url);
         } else {

@@ -46,6 +46,6 @@ public class Activity_langTest {
         assertEquals(2, activity.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("PREF_LOCALE2", -1));
         assertEquals("de", Locale.getDefault().getLanguage());
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("feature/features_de.htm", AssetReader.getHtmlPath(activity, "feature/features_.htm"));
+        assertEquals("feature/features_de.htm", AssetReader.read(activity, "feature/features_.htm"));
     }
 }
