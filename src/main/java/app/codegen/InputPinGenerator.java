@@ -84,7 +84,7 @@ public class InputPinGenerator {
         sb.append("#include \"prj.h\"\r\n\r\n");
         TextFileWriter.saveText(context, sb, full_fn);
         String[] file_list = new String[]{full_fn, full_fn};
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 
@@ -131,7 +131,7 @@ public class InputPinGenerator {
 
             txt = String.format("#if (%s_ACTIVE_HIGH == 1)\r\n", X);
             sb.append(txt);
-            txt = String.format("    #define %s_IsHumanDetect()  ( ( %s_PIN & _BV(%s_BIT)) == 1 )\r\n", X, X, X);
+            txt = String.format("    #define %s_IsHumanDetect()  ( ( %s_PIN & _BV(%s_BIT)) != 0 )\r\n", X, X, X);
             sb.append(txt);
 
             txt = String.format("#else \r\n");
@@ -147,7 +147,7 @@ public class InputPinGenerator {
         String[] file_list = new String[]{full_fn,
                 full_fn
         };
-        FileUtil.notifyFiles(context, file_list);
+        FileUtil.scanFiles(context, file_list);
         generatedFiles.add(full_fn);
     }
 }
