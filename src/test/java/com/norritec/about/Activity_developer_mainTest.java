@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class Activity_developer_mainTest {
         Files.write(db.toPath(), new byte[]{9});
         pick(R.id.btn_db_import, backup.getPath());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(original, Files.readAllBytes(db.toPath()));
     }
 

@@ -96,6 +96,7 @@ public class Activity_demoTest {
         assertNull(clickDemo(activity, pos));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_simple_webview.class.getName(), preview.getComponent().getClassName());
         assertEquals("demo/inapp/oled/oled128x64_en.html", preview.getStringExtra("strAssetHtml"));

@@ -78,6 +78,7 @@ public class Activity_webview_demoTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.PRO_LIMITATION), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity_inapp.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
