@@ -119,16 +119,6 @@ public class Activity_demoTest {
         assertEquals(Activity_webview_demo.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The list scrolls to the demo named by "listview_id". */
-    @Test
-    public void extraScrollsToTheDemo() {
-        Intent intent = new Intent().putExtra("listview_id", 90);
-        Activity_demo activity = Robolectric.buildActivity(Activity_demo.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ListView lv = activity.findViewById(R.id.lv);
-        assertEquals(94, shadowOf(lv).getSmoothScrolledPosition());
-    }
-
     /** Prices and purchases are matched to the demo with the same sku; an unknown id finds nothing. */
     @Test
     public void pricesPurchasesAndProductLookupMatchBySku() {

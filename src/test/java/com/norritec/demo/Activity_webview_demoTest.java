@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListView;
 
 import com.norritec.act_inapp.Activity_inapp;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,6 +52,12 @@ public class Activity_webview_demoTest {
         ((ListView) list.findViewById(R.id.lv)).performItemClick(null, pos, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(Activity_webview_demo.class, intent).setup().get();
+    }
+
+    private Menu menuOf(Activity_webview_demo page) {
+        Menu menu = new RoboMenu(page);
+        page.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     /** A free demo's project is copied, extracted, and its main.c reaches the source viewer. */
@@ -87,12 +95,12 @@ public class Activity_webview_demoTest {
     @Test
     public void doorbellPlaysItsSound() {
         Activity_webview_demo page = openDemo(36);
-        assertTrue(shadowOf(page).getOptionsMenu().findItem(R.id.menu_play).isVisible());
+        assertTrue(menuOf(page).findItem(R.id.menu_play).isVisible());
         shadowOf(page.soundPool).notifyResourceLoaded(R.raw.demo_doorbell, true);
         shadowOf(page).clickMenuItem(R.id.menu_play);
         assertTrue(shadowOf(page.soundPool).wasResourcePlayed(R.raw.demo_doorbell));
 
         Activity_webview_demo other = openDemo(0);
-        assertFalse(shadowOf(other).getOptionsMenu().findItem(R.id.menu_play).isVisible());
+        assertFalse(menuOf(other).findItem(R.id.menu_play).isVisible());
     }
 }
