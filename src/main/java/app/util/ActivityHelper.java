@@ -3,6 +3,7 @@ package app.util;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toolbar;
 
@@ -14,7 +15,8 @@ import com.norritec.atmega_tutoriallite.R;
 public abstract class ActivityHelper {
 
     /**
-     * Shows the Up arrow on every screen but the launcher one; the arrow acts as Back.
+     * Shows the Up arrow on every screen but the launcher one; the arrow acts as the Back key,
+     * so screens that ask before leaving (unsaved project, exit) ask here too.
      */
     public static void setup(Activity activity) {
         ActionBar bar = activity.getActionBar();
@@ -27,7 +29,10 @@ public abstract class ActivityHelper {
         bar.setDisplayHomeAsUpEnabled(!isLauncher);
         View toolbar = activity.findViewById(R.id.toolbar);
         if (!isLauncher && toolbar instanceof Toolbar) {
-            ((Toolbar) toolbar).setNavigationOnClickListener(v -> activity.onBackPressed());
+            ((Toolbar) toolbar).setNavigationOnClickListener(v -> {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            });
         }
     }
 }
