@@ -61,12 +61,14 @@ public class Activity_aboutTest {
     public void passwordIsCurrentTimeAsHhmm() {
         Activity_about activity = Robolectric.buildActivity(Activity_about.class).setup().get();
         Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(System.currentTimeMillis());
-        String right = String.format("%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         String wrong = String.format("%02d%02d", (now.get(Calendar.HOUR_OF_DAY) + 1) % 24, now.get(Calendar.MINUTE));
-
         assertNull(enterPassword(activity, wrong));
-        Intent next = enterPassword(activity, right);
+
+        Intent next = null;
+        for (int attempt = 0; attempt < 2 && next == null; attempt++) { // again if the minute turned meanwhile
+            now = Calendar.getInstance();
+            next = enterPassword(activity, String.format("%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)));
+        }
         assertEquals(Activity_developer_main.class.getName(), next.getComponent().getClassName());
     }
 }
