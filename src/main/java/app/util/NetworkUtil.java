@@ -27,11 +27,7 @@ public abstract class NetworkUtil {
      * Decimal number of the trimmed text, or defValue when it is not one.
      */
     public static int parseIntOrDefault(String s, int defValue) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return defValue;
-        }
+        return FileUtil.parseInt(s, defValue);
     }
 
     /**
