@@ -4,7 +4,6 @@
  */
 package androidx.appcompat.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.widget.Toolbar;
 
@@ -12,9 +11,5 @@ public class AppCompatActivity extends Activity {
 
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
-    }
-
-    public ActionBar getSupportActionBar() {
-        return getActionBar();
     }
 }

@@ -100,6 +100,7 @@ public class ProjectExporterTest {
     @Test
     public void generatedHeadersCompileForPseudoDevicesInt2AndEeproms() throws Exception {
         Mega16_Data p = new Mega16_Data();
+        p.clockHz = 11059200;
         p.addDevice(6);                  // human sensor
         p.addDevice(13);                 // I2C EEPROM
         p.devices.get(1).setEepromSize(7);
@@ -121,5 +122,7 @@ public class ProjectExporterTest {
         assertTrue(spi.contains("#define   EEPROM_25M02"));
         assertTrue(spi.contains("EEPROM_25M02"));
         assertTrue(zip.get("human_sensor.h").contains("_BV(Sensor1_BIT)) != 0 )"));
+        // 100 kHz SCL at 11.0592 MHz: TWBR 48 gives 98742.86 Hz, 1.26 % low
+        assertTrue(zip.get("i2c.c"), zip.get("i2c.c").contains("// scl freq 98742.8571 Hz, err = -1.26 %"));
     }
 }

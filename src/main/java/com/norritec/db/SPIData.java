@@ -14,6 +14,7 @@ public class SPIData implements Parcelable {
     public int mode;
     public boolean enabled;
     public boolean lsbFirst;
+    public boolean changed;
 
     public SPIData() {
         enabled = false;

@@ -100,7 +100,8 @@ public class TWIData implements Parcelable {
         d.twiBitRate = (byte) twbr[choice];
         // The prescaler index doubles as the stored code 0 to 3.
         d.twiPrescaler = (byte) ((choice == 0) ? 0 : (choice == 1) ? 1 : (choice == 2) ? 2 : 3);
-        d.actualFrequencyAlt = d.actualFrequency = actual_f[choice];
+        d.actualFrequency = actual_f[choice];
+        d.actualFrequencyAlt = err_percent[choice];
 
         return d;
     }

@@ -667,7 +667,7 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int id) {
-                Log.v("avr", "onResult:" + result + ", code=" + id);
+                Log.v("avr", "onDialogOK:" + result + ", code=" + id);
                 Log.v("avr", "Preview / buy : " + (dialog.buySelected ? "buy" : "preview"));
                 if (dialog.buySelected == false) {
                     openSimpleWebview(position);
@@ -826,7 +826,6 @@ public class Activity_demo extends BaseActivity implements PurchasesUpdatedListe
         IAPData iapData = demo.iapData;
         // Find ProductDetails
         ProductDetails productDetails = DemoData.findProduct(iapData.sku, this.skuDetails);
-        if (productDetails == null) return;
 
         ImmutableList productDetailsParamsList =
                 ImmutableList.of(

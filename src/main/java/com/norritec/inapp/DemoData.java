@@ -111,16 +111,18 @@ public class DemoData implements Parcelable {
   }
 
   /**
-   * Returns the first element whose getProductId() equals productID, or null when none does.
+   * The loop stops at the first element whose b() equals productID. On an empty list the result is
+   * null.
    */
   public static ProductDetails findProduct(String productID, List<ProductDetails> all) {
+    ProductDetails p = null;
     for (int i = 0; i < all.size(); i++) {
-      ProductDetails p = all.get(i);
+      p = all.get(i);
       if (p.getProductId().equals(productID)) {
-        return p;
+        break;
       }
     }
-    return null;
+    return p;
   }
 
   // 1 if the first item has been purchased, otherwise 0

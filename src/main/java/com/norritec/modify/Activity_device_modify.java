@@ -385,6 +385,9 @@ public class Activity_device_modify extends BaseActivity {
             spiLayout.setVisibility(View.VISIBLE);
             spiPropertyButton.setText(mega16Data.spi.getDescription(mega16Data));
             spiEepromTypeButton.setText(device.getSpiModelSize());
+
+            // This flag is set on every refresh while a type 15 device is shown.
+            mega16Data.spi.changed = true;
         } else {
             spiLayout.setVisibility(View.GONE);
         }

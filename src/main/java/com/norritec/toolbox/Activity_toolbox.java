@@ -98,7 +98,7 @@ public class Activity_toolbox extends BaseActivity implements PurchasesUpdatedLi
             dialog.setListener(new ResultListener() {
                 @Override
                 public void onResult(String this_url, int i) {
-                    Log.v("avr", "onResult:" + this_url + ", code=" + i);
+                    Log.v("avr", "onDialogOK:" + this_url + ", code=" + i);
                     Log.v("avr", "Preview / buy : " + (dialog.buySelected ? "buy" : "preview"));
                     if (dialog.buySelected) {
                         launchPurchaseFlow(position);

@@ -71,11 +71,12 @@ public class ToolItemData implements Parcelable {
     }
 
     public static ProductDetails findProductDetails(String sku, List<ProductDetails> list) {
+        ProductDetails result = null;
         for (int i = 0; i < list.size(); i++) {
-            ProductDetails result = list.get(i);
+            result = list.get(i);
             if (result.getProductId().equals(sku)) return result;
         }
-        return null;
+        return result;
     }
 
     /**

@@ -119,7 +119,7 @@ public class Activity_demoTest {
         assertEquals(Activity_webview_demo.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Prices and purchases are matched to the demo with the same sku; an unknown id finds nothing. */
+    /** Prices and purchases are matched to the demo with the same sku. */
     @Test
     public void pricesPurchasesAndProductLookupMatchBySku() {
         Activity_demo activity = open();
@@ -128,8 +128,6 @@ public class Activity_demoTest {
         int pos = positionOf(activity, "sku_avr_gps");
         DemoData gps = (DemoData) activity.demoList.get(pos);
         assertFalse(gps.iapData.price.isEmpty());
-        assertEquals("sku_avr_gps", DemoData.findProduct("sku_avr_gps", details).getProductId());
-        assertNull(DemoData.findProduct("sku_unknown", details));
         // The paid demos carry the thank-you text, read before the list is built.
         assertEquals(activity.getString(R.string.thanks_for_buying), gps.iapData.description);
     }

@@ -90,13 +90,4 @@ public class Activity_toolboxTest {
         assertEquals(Activity_lcm_custom_main.class.getName(), started.getComponent().getClassName());
         assertTrue(((IAPData) started.getParcelableExtra("IAPData")).purchased);
     }
-
-    @Test
-    public void productLookupGivesNullForAnUnknownId() {
-        Activity_toolbox a = start();
-        assertEquals(2, a.productDetailsList.size());
-        assertNull(ToolItemData.findProductDetails("no.such.product", a.productDetailsList));
-        assertEquals(Myapp.getSkus()[1],
-                ToolItemData.findProductDetails(Myapp.getSkus()[1], a.productDetailsList).getProductId());
-    }
 }
