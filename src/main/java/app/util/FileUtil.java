@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,7 +157,8 @@ public abstract class FileUtil {
     public static void shareFile(Context ctx, String path) {
         Intent it = new Intent(Intent.ACTION_SEND);
         it.setType("application/octet-stream");
-        it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        it.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path)));
+        it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         it.putExtra(Intent.EXTRA_SUBJECT, getFileName(path));
         start(ctx, Intent.createChooser(it, "Share"));
     }
@@ -166,7 +169,7 @@ public abstract class FileUtil {
 
     public static void openPdf(Context ctx, String path) {
         Intent it = new Intent(Intent.ACTION_VIEW);
-        it.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+        it.setDataAndType(FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path)), "application/pdf");
         it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(ctx, it);
     }
@@ -183,7 +186,7 @@ public abstract class FileUtil {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         if (attachments != null) {
             for (String path : attachments) {
-                uris.add(Uri.fromFile(new File(path)));
+                uris.add(FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path)));
             }
         }
         Intent it;
@@ -197,6 +200,7 @@ public abstract class FileUtil {
             }
         }
         it.setType("message/rfc822");
+        it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (to != null && to.length > 0) {
             it.putExtra(Intent.EXTRA_EMAIL, to);
         }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -67,11 +68,16 @@ public class Activity_sourceTest {
         shadowOf(a).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(new File(zip)), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.norritec.atmega_tutoriallite.fileprovider/files/src/p.zip", shared.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(shared)) {
+            assertEquals("zip", new String(in.readAllBytes()));
+        }
 
         shadowOf(a).clickMenuItem(R.id.menu_email);
         Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("AVR project : P", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Uri.fromFile(new File(zip)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(shared, mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
