@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.norritec.act_preferences.Activity_preferences;
 import com.norritec.datasheet.Activity_datasheet;
 import com.norritec.db.Mega16Database;
@@ -138,6 +140,9 @@ public class MainActivity_level2Test {
 
     @Test
     public void backupThenRestoreBringsADeletedProjectBack() throws Exception {
+        // FileProvider keeps its folders in a static cache across tests; attaching it again clears
+        // the cache, so this test's own app folders are used.
+        Robolectric.setupContentProvider(FileProvider.class);
         MainActivity_level2 activity = start();
         Mega16_Data project = new Mega16_Data();
         project.projectName = "Blinky";

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.norritec.atmega_tutoriallite.Myapp;
 import com.norritec.atmega_tutoriallite.R;
 import com.norritec.common.Activity_webview;
@@ -40,6 +42,9 @@ public class Activity_sourceTest {
     @Test
     public void listsSourcesShowsOneHighlightedAndSharesTheZip() throws Exception {
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        // FileProvider keeps its folders in a static cache across tests; attaching it again clears
+        // the cache, so this test's own app folders are used.
+        Robolectric.setupContentProvider(FileProvider.class);
         File dir = new File(Myapp.resolveFilesPath(app), "src");
         dir.mkdirs();
         ArrayList<String> files = new ArrayList<>();
