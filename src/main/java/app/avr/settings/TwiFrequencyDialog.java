@@ -72,7 +72,8 @@ public class TwiFrequencyDialog
 
     /**
      * Tries prescalers 1, 4, 16 and 64 with SCL = F_CPU / (16 + 2 * TWBR * prescaler) and logs the
-     * best TWBR. Only the zero check decides the return value; the chosen TWBR is not stored.
+     * best TWBR. Only the zero and F_CPU/16 checks decide the return value; the chosen TWBR is
+     * not stored.
      * Example: F_CPU 8 MHz and SCL 100 kHz with prescaler 1 give (80 - 16) / 2 = 32, an exact 100
      * kHz.
      */
@@ -92,6 +93,13 @@ public class TwiFrequencyDialog
         if (sclFrequency == 0)
         {
             Toast.makeText(context, "SCL equal to 0 Hz error", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        // Above F_CPU/16 even TWBR = 0 is too slow, so the frequency cannot be reached.
+        if (sclFrequency > fcpu / 16)
+        {
+            Toast.makeText(context, "SCL above F_CPU/16 error", Toast.LENGTH_SHORT).show();
             return false;
         }
 
