@@ -171,13 +171,13 @@ public class Ds1307CodeGenerator {
             sb.append( String.format("      \r\n") );
             // Only register 0x00 is touched. Bit 7 is cleared and written back, and the seconds
             // bits are kept as they were.
-            sb.append( String.format("    I2C_Read_n_bytes(Rtc1_DS1307_ADDRESS_WR, 0x00, &rtc_buf_second, 1);  \r\n") );
+            sb.append( String.format("    I2C_Read_n_bytes(%s_DS1307_ADDRESS_WR, 0x00, &rtc_buf_second, 1);  \r\n", label) );
             sb.append( String.format(" \r\n") );
             sb.append( String.format("    if ( (rtc_buf_second & 0x80) == 0x80) // bit 7 is high  \r\n") );
             sb.append( String.format("    { \r\n") );
             sb.append( String.format("        // enable it \r\n") );
             sb.append( String.format("        rtc_buf_second &= ~0x80; \r\n") );
-            sb.append( String.format("        I2C_Write_n_bytes(Rtc1_DS1307_ADDRESS_WR, 0x00, &rtc_buf_second, 1); \r\n") );
+            sb.append( String.format("        I2C_Write_n_bytes(%s_DS1307_ADDRESS_WR, 0x00, &rtc_buf_second, 1); \r\n", label) );
             sb.append( String.format("    } \r\n") );
             sb.append( String.format("} \r\n") );
             sb.append( String.format(" \r\n") );
@@ -315,6 +315,7 @@ public class Ds1307CodeGenerator {
             sb.append( String.format("    return pRTCArray; \r\n") );
             sb.append( String.format("} \r\n") );
             sb.append( String.format(" \r\n") );
+            if (data == devices.get(0)) {
             sb.append( String.format("void CopyString( char *dst,  char *src) \r\n") );
             sb.append( String.format("{ \r\n") );
             sb.append( String.format("    unsigned char i=0; \r\n") );
@@ -434,6 +435,7 @@ public class Ds1307CodeGenerator {
             sb.append( String.format("      default:   break; \r\n") );
             sb.append( String.format("    }     \r\n") );
             sb.append( String.format("} \r\n") );
+            }
 
             sb.append("\r\n");
         }
