@@ -160,7 +160,7 @@ public class EepromCodeGenerator
             // no data.
             sp.append(String.format("   // restart\r\n"));
             sp.append(String.format("   i2c_start();\r\n"));
-            sp.append(String.format("   i2c_wait()\r\n"));
+            sp.append(String.format("   i2c_wait();\r\n"));
             sp.append(String.format("   switch ((twst = TW_STATUS))\r\n"));
             sp.append(String.format("    {\r\n"));
             sp.append(String.format("        case TW_START:        /* OK, but should not happen */\r\n"));
@@ -340,7 +340,7 @@ public class EepromCodeGenerator
             // drops the running total. Because this is a do-while, len 0 still makes one
             // addressing transaction that returns 0.
             sp.append(String.format("        count = %s_i2c_write_eeprom_page(eeaddr, len, buf); \r\n", label));
-            sp.append(String.format("        if (count == -1)\r\n"));
+            sp.append(String.format("        if (count == -1 || (count == 0 && len > 0))\r\n"));
             sp.append(String.format("           return -1;\r\n"));
             sp.append(String.format("        eeaddr += count;\r\n"));
             sp.append(String.format("        len -= count;\r\n"));
