@@ -139,8 +139,8 @@ public class KeypadCodeGen
         wstr.append(String.format("        {\r\n"));
         // A 25 ms wait before the key is latched and the state set to pressed.
         wstr.append(String.format("            _delay_ms(25);\r\n"));
-        wstr.append(String.format("            %s_Data = Keypad1_Data + temp1; \r\n",dev.label));
-        wstr.append(String.format("            Keypad1_State = KEY_PRESS;\r\n"));
+        wstr.append(String.format("            %s_Data = %s_Data + temp1; \r\n",dev.label,dev.label));
+        wstr.append(String.format("            %s_State = KEY_PRESS;\r\n",dev.label));
         wstr.append(String.format("            return  KEYPAD_NO_PRESS ;\r\n"));
         wstr.append(String.format("        }   \r\n"));
         wstr.append(String.format("\r\n"));
@@ -166,8 +166,8 @@ public class KeypadCodeGen
         wstr.append(String.format("              return KEYPAD_NO_PRESS;\r\n"));
         wstr.append(String.format("          else \r\n"));
         wstr.append(String.format("          {\r\n"));
-        wstr.append(String.format("              Keypad1_State = KEY_RELEASE;\r\n"));
-        wstr.append(String.format("              return Keypad1_Data;\r\n"));
+        wstr.append(String.format("              %s_State = KEY_RELEASE;\r\n",dev.label));
+        wstr.append(String.format("              return %s_Data;\r\n",dev.label));
         wstr.append(String.format("          }     \r\n"));
         wstr.append(String.format("     }\r\n"));
         wstr.append(String.format("}\r\n"));
