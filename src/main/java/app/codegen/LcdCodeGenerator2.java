@@ -118,6 +118,7 @@ public class LcdCodeGenerator2
             builder.append(String.format(" \r\n"));
             builder.append(String.format("void %s_Busy_Wait() \r\n", label));
             builder.append(String.format("{  \r\n"));
+            builder.append(String.format("    INT8U status; \r\n"));
             builder.append(String.format("    do  \r\n"));
             builder.append(String.format("    {    \r\n"));
             // The status read turns the bus into an input with pull-ups, then strobes EN with RW
@@ -129,10 +130,11 @@ public class LcdCodeGenerator2
             builder.append(String.format("        %s_RW_1(); _delay_us(5);  \r\n", label));
             builder.append(String.format("        %s_DI_0(); \r\n", label));
             builder.append(String.format("        %s_EN_1(); _delay_us(5); \r\n", label));
+            builder.append(String.format("        status = %s_DATA_PIN; \r\n", label));
             builder.append(String.format("        %s_EN_0(); \r\n", label));
             builder.append( "  \r\n");
             // Polls until bit 7 of the status byte clears.
-            builder.append(String.format("    } while (%s_DATA_PIN & 0x80); \r\n", label));
+            builder.append(String.format("    } while (status & 0x80); \r\n"));
             builder.append(String.format(" \r\n"));
             // The bus is left as an output with all lines high, which is the state _Write_Command
             // and _Write_Data expect when they put their byte on it.
