@@ -146,10 +146,10 @@ public class SegmentCodeGenerator2
             // Each table has 16 entries, indexed by a nibble from 0 to 15.
             st.append(String.format("#if (%s_COMMON_CATHODE_X2==1) \r\n", data.label ));
             st.append(String.format("     unsigned char %s_x2[] = { 0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f, 0x77, 0x7c, 0x39, 0x5e, 0x79, 0x71 }; // 0~F\r\n", data.label ));
-            st.append(String.format("     unsigned char blank_seg = 0x00; \r\n"));
+            st.append(String.format("     unsigned char %s_blank_seg = 0x00; \r\n", data.label ));
             st.append(String.format("#else // common anode \r\n"));
             st.append(String.format("     unsigned char %s_x2[] = { 0xc0, 0xf9, 0xa4, 0xb0, 0x99, 0x92, 0x82, 0xf8, 0x80, 0x90, 0x88, 0x83, 0xc6, 0xa1, 0x86, 0x8e }; // 0~F\r\n", data.label ));
-            st.append(String.format("     unsigned char blank_seg = 0xFf; \r\n"));
+            st.append(String.format("     unsigned char %s_blank_seg = 0xFf; \r\n", data.label ));
             st.append(String.format("#endif      \r\n"));
             st.append(String.format(" \r\n"));
         }
@@ -160,13 +160,13 @@ public class SegmentCodeGenerator2
         {
             st.append(String.format("void %s_off_x2() \r\n", data.label ));
             st.append(String.format("{  \r\n"));
-            st.append(String.format("    %s_data_PORT = blank_seg;\r\n", data.label ));
+            st.append(String.format("    %s_data_PORT = %s_blank_seg;\r\n", data.label, data.label ));
             st.append(String.format("} \r\n"));
             st.append(String.format(" \r\n"));
 
             st.append(String.format("void %s_ShowValue_x2(unsigned char value , int duration)\r\n", data.label ));
             st.append(String.format("{ \r\n"));
-            st.append(String.format("    unsigned char k; \r\n"));
+            st.append(String.format("    int k; \r\n"));
             st.append(String.format(" \r\n"));
             // Each pass holds each digit for 4 ms, so one pass is about 8 ms and duration counts
             // passes. For example, duration 125 lasts about 1 s.
@@ -174,7 +174,7 @@ public class SegmentCodeGenerator2
             st.append(String.format("    { \r\n"));
             // The data port is blanked before the digit enables change, so the last digit's
             // pattern never shows on the next digit during the switch.
-            st.append(String.format("        %s_data_PORT = blank_seg;\r\n", data.label ));
+            st.append(String.format("        %s_data_PORT = %s_blank_seg;\r\n", data.label, data.label ));
             st.append(String.format(" \r\n"));
             st.append(String.format("        %s_dig1_on();\r\n", data.label ));
             st.append(String.format("        %s_dig2_off();\r\n", data.label ));
@@ -185,7 +185,7 @@ public class SegmentCodeGenerator2
             st.append(String.format("        %s_data_PORT = %s_x2[  (value & 0xF0) >> 4 ] ;\r\n", data.label, data.label ));
             st.append(String.format("        _delay_ms(4); \r\n"));
             st.append(String.format(" \r\n"));
-            st.append(String.format("        %s_data_PORT = blank_seg;\r\n", data.label ));
+            st.append(String.format("        %s_data_PORT = %s_blank_seg;\r\n", data.label, data.label ));
             st.append(String.format("        %s_dig1_off();\r\n", data.label ));
             st.append(String.format("        %s_dig2_on();\r\n", data.label ));
             st.append(String.format(" \r\n"));
@@ -198,11 +198,11 @@ public class SegmentCodeGenerator2
 
             st.append(String.format("void %s_ShowPattern_x2(unsigned char seg1 , unsigned char seg2, int duration)\r\n", data.label ));
             st.append(String.format("{ \r\n"));
-            st.append(String.format("    unsigned char k; \r\n"));
+            st.append(String.format("    int k; \r\n"));
             st.append(String.format(" \r\n"));
             st.append(String.format("    for (k=0; k< duration ; k++) \r\n"));
             st.append(String.format("    { \r\n"));
-            st.append(String.format("        %s_data_PORT = blank_seg;\r\n", data.label ));
+            st.append(String.format("        %s_data_PORT = %s_blank_seg;\r\n", data.label, data.label ));
             st.append(String.format(" \r\n"));
             st.append(String.format("        %s_dig1_on();\r\n", data.label ));
             st.append(String.format("        %s_dig2_off();\r\n", data.label ));
@@ -213,7 +213,7 @@ public class SegmentCodeGenerator2
             st.append(String.format("        %s_data_PORT = seg1 ;\r\n", data.label ));
             st.append(String.format("        _delay_ms(4); \r\n"));
             st.append(String.format(" \r\n"));
-            st.append(String.format("        %s_data_PORT = blank_seg;\r\n", data.label ));
+            st.append(String.format("        %s_data_PORT = %s_blank_seg;\r\n", data.label, data.label ));
             st.append(String.format("        %s_dig1_off();\r\n", data.label ));
             st.append(String.format("        %s_dig2_on();\r\n", data.label ));
             st.append(String.format(" \r\n"));
