@@ -224,6 +224,7 @@ public class SpiEepromCodeGenerator
             sb.append(String.format("    SPI_WriteByte(SPI_STATUS_NO_PROTECT_BLOCK);   \r\n"));
             sb.append(String.format("   \r\n"));
             sb.append(String.format("    %s_SPI_DIS(); \r\n", lbl));
+            sb.append(String.format("    %s_SPI_Busy_wait(); \r\n", lbl));
             sb.append(String.format("}  \r\n"));
             sb.append(String.format(" \r\n"));
 
@@ -252,9 +253,9 @@ public class SpiEepromCodeGenerator
             sb.append(String.format(" \r\n"));
             sb.append(String.format("void %s_Write_Address( int cmd, unsigned long adr) \r\n", lbl));
             sb.append(String.format("{ \r\n"));
-            // Address bit 8 is shifted into bit 3 of the command byte. For example, a read at
-            // 0x1A5 sends 0x03 | 0x08 = 0x0B, then 0xA5.
-            sb.append(String.format("    SPI_WriteByte(cmd | (unsigned char) ((adr & 0x00000100)>>5) );  \r\n"));
+            // For types below EEPROM_25080, address bit 8 is shifted into bit 3 of the command
+            // byte. For example, a read at 0x1A5 sends 0x03 | 0x08 = 0x0B, then 0xA5.
+            sb.append(String.format("    SPI_WriteByte(cmd | ((%s_EEPROM_TYPE < EEPROM_25080) ? (unsigned char) ((adr & 0x00000100)>>5) : 0) );  \r\n", lbl.toUpperCase()));
             sb.append(String.format("      \r\n"));
             sb.append(String.format("    // 3 bytes address  \r\n"));
             // Address width follows the type order: up to EEPROM_25040 sends one byte,
