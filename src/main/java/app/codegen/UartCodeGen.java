@@ -119,6 +119,9 @@ public class UartCodeGen {
             s2 += String.format("%s _BV(TXCIE) ", s1);
         }
 
+        if (n == 0 && !uartData.txInterruptEnabled) {
+            s2 += "0";
+        }
         s2 = s2 + ";\r\n";
         sb.append(s2);
 
