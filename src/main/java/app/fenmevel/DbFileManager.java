@@ -70,8 +70,17 @@ public abstract class DbFileManager
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            try
+            {
+                inputStream.close();
+            } catch (IOException ex)
+            {
+                ex.printStackTrace();
+            }
+            return;
         }
         byte[] buffer = new byte[1024];
+        boolean failed = false;
         try
         {
             int length;
@@ -83,9 +92,11 @@ public abstract class DbFileManager
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e)
         {
             e.printStackTrace();
+            failed = true;
         }
         try
         {
@@ -100,6 +111,11 @@ public abstract class DbFileManager
         } catch (IOException e)
         {
             e.printStackTrace();
+            failed = true;
+        }
+        if (failed)
+        {
+            new File(db_file).delete();
         }
     }
 
