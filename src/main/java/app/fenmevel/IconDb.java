@@ -73,6 +73,8 @@ public abstract class IconDb
         // An iconId of -1 marks an icon that was never stored; nothing is written in that case.
         if (icon.iconId == -1)
         {
+            mDH.close();
+            db.close();
             return false;
         }
 
@@ -123,6 +125,8 @@ public abstract class IconDb
         } finally
         {
             db.endTransaction();
+            mDH.close();
+            db.close();
         }
     }
 
