@@ -63,7 +63,7 @@ public class IconCodeExporter {
         int i = 0;
         // Icons go into custom slots 0..7 and are shown on row 1 at column slot+4. For example,
         // the tenth icon (i = 9) uses slot 1 at column 5.
-        do {
+        while (i != icons.size()) {
             CustomIconData data = icons.get(i);
             stringBuilder.append("        Lcm1_write_custom_icon(" + count8 + ", (char *) &icon" + i + "[0]);  Lcm1_show_custom(" + (count8 + 4) + ",1, " + count8 + "); //" + data.name + "\r\n");
             count8++;
@@ -75,7 +75,7 @@ public class IconCodeExporter {
                 stringBuilder.append("        _delay_ms(2000);\r\n");
                 stringBuilder.append("        Lcm1_clearLine(1);\r\n");
             }
-        } while (i != icons.size());
+        }
 
         // Closing pause for the last batch. When the count is a multiple of 8, this follows the
         // in-loop pair, so two delay/clear pairs appear back to back.
@@ -98,14 +98,17 @@ public class IconCodeExporter {
             File f = new File(filepath);
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "UTF-8");
-            myOutWriter.append(stringBuilder.toString());
+            try {
+                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut, "UTF-8");
+                myOutWriter.append(stringBuilder.toString());
 
-            myOutWriter.close();
-            fOut.close();
+                myOutWriter.close();
+            } finally {
+                fOut.close();
+            }
 
         } catch (Exception e) {
-            Log.v("avr", e.getMessage());
+            Log.v("avr", String.valueOf(e.getMessage()));
         }
         return 0;
     }
