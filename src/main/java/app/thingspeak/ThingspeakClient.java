@@ -30,14 +30,14 @@ public class ThingspeakClient {
 
     public String feedUrl() {
         // results=1 requests only the newest entry.
-        return String.format(Locale.getDefault(), "%s/channels/%d/feeds.json?results=1", baseUrl, channelId);
+        return String.format(Locale.US, "%s/channels/%d/feeds.json?results=1", baseUrl, channelId);
     }
 
     public String updateUrl() {
         Log.d(logTag, String.format("write [%d,%d,%d,%d]", fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3]));
         // All four fields are written every time, so fieldValues must first hold current values,
         // normally from parseFeeds.
-        return String.format(Locale.getDefault(), "%s/update?api_key=%s&field1=%d&field2=%d&field3=%d&field4=%d",
+        return String.format(Locale.US, "%s/update?api_key=%s&field1=%d&field2=%d&field3=%d&field4=%d",
                 baseUrl, apiKey, fieldValues[0], fieldValues[1], fieldValues[2], fieldValues[3]);
     }
 
