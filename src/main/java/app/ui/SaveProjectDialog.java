@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,10 @@ public class SaveProjectDialog {
             }
         });
 
+        ViewGroup oldParent = (ViewGroup) dialogView.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(dialogView);
+        }
         AlertDialog dialog = builder.create();
         // Back cancels the dialog without calling the listener, so no result is reported.
         dialog.setCancelable(true);
