@@ -95,13 +95,15 @@ public class ProjectFileDecryptorD {
 
         // Reset first so that a reused instance starts the schedule from zero.
         reset();
+        FileInputStream stream = null;
+        FileOutputStream stream_out = null;
         try {
             File file = new File(filename_src);
-            FileInputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
 
             File file_dest = new File(filename_dest);
             file_dest.createNewFile();
-            FileOutputStream stream_out = new FileOutputStream(file_dest);
+            stream_out = new FileOutputStream(file_dest);
 
 
             while ((count = stream.read(data)) > 0) // -1 = end of file
@@ -121,7 +123,7 @@ public class ProjectFileDecryptorD {
                     }
 
                     byte bypass_size = data[2];//count of extra header bytes
-                    int xor_idx = data[3];
+                    int xor_idx = data[3] & 0xFF;
                     setKeyPosition(xor_idx);
 
                     // Example: data[2] = 2 gives a 6-byte header, so a 1024-byte first read yields
@@ -149,6 +151,17 @@ public class ProjectFileDecryptorD {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (stream_out != null)
+                    stream_out.close();
+            } catch (Exception e) {
+            }
         }
         if (bad_header) {
             return -1;
