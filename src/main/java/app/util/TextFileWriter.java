@@ -27,11 +27,14 @@ public abstract class TextFileWriter {
             File f = new File(f_path);
             f.createNewFile();
             FileOutputStream stream = new FileOutputStream(f);
-            // No charset is given, so the platform default encoding is used.
-            OutputStreamWriter out = new OutputStreamWriter(stream);
-            out.append(sb.toString());
-            out.close();
-            stream.close();
+            try {
+                // No charset is given, so the platform default encoding is used.
+                OutputStreamWriter out = new OutputStreamWriter(stream);
+                out.append(sb.toString());
+                out.close();
+            } finally {
+                stream.close();
+            }
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             return -4;
