@@ -929,6 +929,9 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         app.commitPreferences(context, this);
 
     }
