@@ -35,10 +35,10 @@ public class Myapp extends Application {
     public JsonJLCPCBData ads;
     static Handler timerHandler;
     public ArrayList htmlLines = new ArrayList<String>();
-    int popupCountdown = 15;    //!< unit is sec
-    boolean adsPending = false;
+    volatile int popupCountdown = 15;    //!< unit is sec
+    volatile boolean adsPending = false;
     Timer timer = null;
-    boolean popupTimeUp = false;
+    volatile boolean popupTimeUp = false;
     final int readyValue = 1;   //! <message value to set ready flag;
     static final String skuList[] = {"sku_avr_lite_to_pro", "sku_avr_lcm_custom_icon", "sku_avr_glcd_tool"};
 
@@ -286,9 +286,10 @@ public class Myapp extends Application {
         Log.d(logTag, "myapp:set_ads_json " + this.ads.toDisplayString(false));
         // With ads disabled the countdown stays paused and the popup flags are left as they were.
         if (this.ads.adsEnable == false) return;
-        adsPending = false;
-        popupTimeUp = false;
+        timerHandler.removeMessages(readyValue);
         popupCountdown = ads.popupDelay;
+        popupTimeUp = false;
+        adsPending = false;
     }
 
     public void setDemoData(ArrayList arDemo) {
