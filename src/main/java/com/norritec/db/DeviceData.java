@@ -306,6 +306,7 @@ public class DeviceData implements Parcelable {
         i2cAddress = in.readInt();
         selected = (in.readInt() ==1);
         spiModel = in.readInt();
+        serial = (in.readInt() == 1);
 
     }
 
@@ -654,6 +655,7 @@ public class DeviceData implements Parcelable {
         parcel.writeInt(i2cAddress);
         parcel.writeInt(selected ? 1:0);
         parcel.writeInt(spiModel);
+        parcel.writeInt(serial ? 1:0);
     }
 
     public static final Parcelable.Creator<DeviceData> CREATOR = new Parcelable.Creator<DeviceData>() {
