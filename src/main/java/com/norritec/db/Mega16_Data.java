@@ -554,6 +554,7 @@ public class Mega16_Data implements Parcelable {
         for (i = 0; i < 32; i++) {
             pinShareCounts[i] = 0;
         }
+        rebuildPinMapAndShareCounts();
     }
 
     /**
@@ -1223,6 +1224,9 @@ public class Mega16_Data implements Parcelable {
             }
             for (int pin = 0; pin < dd.pins.size(); pin++) {
                 PinData pd = (PinData) dd.pins.get(pin);
+                if (pd.port == -1) {
+                    continue;
+                }
                 // end is the last pin the group covers; e.g. port 8 with width 8 covers 8..15. A
                 // width other than 1, 4 or 8 leaves end at its previous value.
                 if (pd.width == 1) {
