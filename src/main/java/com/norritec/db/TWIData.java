@@ -56,7 +56,7 @@ public class TWIData implements Parcelable {
         double[] err_percent = new double[4];
         int[] twbr = new int[4];
         double val = 0;
-        // error of the first prescaler, used as the reference for later ones
+        // error of the best prescaler so far, used as the reference for later ones
         double ref_err = 0;
         int choice = 0;
 
@@ -69,7 +69,7 @@ public class TWIData implements Parcelable {
 
         for (int i = 0; i < 4; i++) {
             val = (((double) fosc / frequency) - 16) / 2.0 / p[i];
-            twbr[i] = (int) (val + 0.5);
+            twbr[i] = Math.max(Math.min((int) (val + 0.5), 255), 0);
 
             // Raise TWBR until the actual frequency is at or below the request, stopping at 255.
             while (true) {
@@ -84,10 +84,11 @@ public class TWIData implements Parcelable {
                 choice = i;
                 ref_err = err_percent[i];
             } else {
-                // Later prescalers are compared only with the first one's error, since ref_err is
-                // set only for index 0, and win only with a non-positive error.
+                // A later prescaler wins only with a non-positive error closer to zero than the
+                // best so far.
                 if ((err_percent[i] <= 0 && Math.abs(err_percent[i]) < Math.abs(ref_err))) {
                     choice = i;
+                    ref_err = err_percent[i];
                 }
 
             }
