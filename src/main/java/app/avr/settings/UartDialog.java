@@ -33,8 +33,9 @@ public class UartDialog
 
     /**
      * Tries normal speed (divider 16, U2X 0) first, then double speed (divider 8, U2X 1). It
-     * accepts the first with a UBRR in range and an error under 50%. It sets doubleSpeed to the
-     * accepted index, so it must run before doubleSpeed is read.
+     * accepts the first with a UBRR in range and an error under 50%, unless double speed gives a
+     * smaller error. It sets doubleSpeed to the accepted index, so it must run before doubleSpeed
+     * is read.
      */
     public boolean validateBaud()
     {
@@ -59,6 +60,13 @@ public class UartDialog
             err = Math.abs(actual_baud - baud) / baud * 100;
             if (err < 50)
             {
+                // Moves on to double speed when it gives a smaller error.
+                int n1 = (int) ((fcpu / PRE_list[1] / baud) - 1);
+                if ((i == 0) && (n1 >= 0) && (n1 <= 4095)
+                        && Math.abs(fcpu / PRE_list[1] / (n1 + 1) - baud) / baud * 100 < err)
+                {
+                    continue;
+                }
                 doubleSpeed = i;
                 Log.v("avr", String.format("Baud=%d, u2x=%d, actual_baud=%.2f, UBRR=%d", baud, doubleSpeed, actual_baud, UBRR_list[i]));
                 Toast.makeText(context, String.format("Actual baud=%.2f, error in %%=%.2f", actual_baud, err), Toast.LENGTH_LONG).show();

@@ -184,6 +184,14 @@ public class UartData implements Parcelable {
             err_percent = Math.abs(actual_baud - baudRate) / baudRate * 100.0;
 
             if (err_percent < 25) {
+                if (j == 0) {
+                    // Moves on to U2X = 1 when it gives a smaller error.
+                    int n1 = (int) ((fosc / div_arr[1] / baudRate) - 1);
+                    if ((n1 >= 0) && (n1 <= 4095)
+                            && Math.abs((double) fosc / div_arr[1] / (n1 + 1) - baudRate) / baudRate * 100.0 < err_percent) {
+                        continue;
+                    }
+                }
                 Log.v("avr", String.format("Baud=%d, u2x=%d, actual_baud=%.2f, UBRR=%d", baudRate, j, actual_baud, n_arr[j]));
                 d.status = ReturnData.STATUS_OK;
                 d.baudErrorPercent = err_percent;
