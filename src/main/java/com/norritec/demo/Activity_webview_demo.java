@@ -200,4 +200,14 @@ public class Activity_webview_demo extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundLoaded = false;
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
 }
