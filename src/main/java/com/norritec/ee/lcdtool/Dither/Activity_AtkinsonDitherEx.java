@@ -90,6 +90,8 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
 
         // original image
         Bitmap bitmap = decodeScaledBitmap(filename, sel.getWidth(landscape), sel.getHeight(landscape));
+        if (bitmap == null)
+            return;
         iv_org.setImageBitmap(bitmap);
 
         // Dither the image.
@@ -346,10 +348,13 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
 
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // -4 is the only error code returned.
@@ -428,6 +433,10 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            Log.v(TAG, "Cannot decode " + imagePath);
+            return null;
+        }
         Log.v(TAG, "inSampleSize=" + options.inSampleSize + ", Bitmap = " + bitmap.getWidth() + "x" + bitmap.getHeight());
         return bitmap;
     }
@@ -482,7 +491,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
                 Uri uri = data.getData();
                 // The picked content Uri is copied to a timestamped file in the app files folder,
                 // because decodeScaledBitmap reads from a file path.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String date_str = sdf.format(new Date());
                 // This local shadows the field. loadImage sets the field to the full filepath.
                 String filename = date_str + ".jpg";
