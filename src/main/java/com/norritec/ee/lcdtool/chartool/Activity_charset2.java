@@ -154,12 +154,13 @@ public class Activity_charset2 extends BaseActivity {
         int i = spinner.getSelectedItemPosition();
 
         // Only the first two sizes are limited to printable ASCII 32..127; the 16x16 size accepts
-        // any range.
+        // any range of valid Unicode code points.
         if (i == 0 || i == 1) {
             if (range_first < 32 || range_first > 127) return false;
             if (range_last < 32 || range_last > 127) return false;
             return true;
         }
+        if (!Character.isValidCodePoint(range_first) || !Character.isValidCodePoint(range_last)) return false;
         return true;
     }
 
