@@ -150,7 +150,7 @@ public class Activity_font2bmp extends BaseActivity {
     }
 
     /**
-     * Check that only characters in range 0..127 are used
+     * Check that only characters in range 32..127 are used
      *
      * @param input string
      * @return true if all ASCIIs are in range
@@ -164,7 +164,7 @@ public class Activity_font2bmp extends BaseActivity {
         if (res == 0 || res == 1) {
             for (int i = 0; i < input.length(); i++) {
                 int ascii = input.charAt(i);
-                if ((ascii < 0) || (ascii > 127)) {
+                if ((ascii < 32) || (ascii > 127)) {
                     valid_range = false;
                 }
             }
