@@ -52,13 +52,13 @@ public class PinAssignDialog {
         //1. get other pins
         pindata = device.copyPinOwners();  // get list of active pins
 
-        // 2. set self pin to -1 (free for assign), stop at the first unassigned pin
+        // 2. set self pin to -1 (free for assign), skip unassigned pins
         for (int i = 0; i < deviceData.pins.size(); i++) {
-            // Entries are read in order, so an unassigned entry stops the scan. Positions of
-            // entries after it are not freed and stay marked held.
+            // Entries are read in order, and an unassigned entry is skipped. Positions of
+            // entries after it are still freed.
             PinData pdata = (PinData) deviceData.pins.get(i);
 
-            if (pdata.port == -1) break;
+            if (pdata.port == -1) continue;
 
             //mark as free
             for (int p = 0; p < pdata.getNormalizedWidth(); p++) {
