@@ -214,6 +214,7 @@ public class Activity_open_project extends BaseActivity {
             // An empty result is stored as null rather than as an empty cursor. The adapter and
             // the open and delete paths all treat null as "no projects".
             if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception e) {
