@@ -376,6 +376,7 @@ public class Activity_project_setting_ex extends BaseActivity {
         r = mcuData.checkConflicts();
         if (r.list.size() != 0) {
             r.appendMessage(ReturnData.STATUS_ERROR_OTHER, "\r\nAuto-unassign conflict pins");
+            Toast.makeText(context, r.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         //save settings
