@@ -150,6 +150,7 @@ public class Activity_ttl extends BaseActivity {
             // move the pointer to first row
             boolean result = cursor.moveToFirst();
             if (!result) { // empty table case
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception ex) {
