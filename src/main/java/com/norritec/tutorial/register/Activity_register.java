@@ -151,7 +151,7 @@ public class Activity_register extends BaseActivity {
         registers.add(new RegisterItem("EXTRF", 1, "MCUCSR", "External Reset Flag"));
         registers.add(new RegisterItem("PORF", 0, "MCUCSR", "Power-on Reset Flag"));
         //----------------------------
-        registers.add(new RegisterItem("TCCR0", "MCU Control and Status Register", "reg/TCCR0.html"));
+        registers.add(new RegisterItem("TCCR0", "Timer/Counter Control Register", "reg/TCCR0.html"));
         registers.add(new RegisterItem("FOC0", 7, "TCCR0", "Force Output Compare"));
         registers.add(new RegisterItem("WGM00", 6, "TCCR0", "Waveform Generation Mode bit 0"));
         registers.add(new RegisterItem("COM01", 5, "TCCR0", "Compare Match Output Mode bit 1"));
@@ -218,7 +218,7 @@ public class Activity_register extends BaseActivity {
         //--------------------------------------
         registers.add(new RegisterItem("OCR2", "Timer/counter2 output compare register", ""));
         //--------------------------------------
-        registers.add(new RegisterItem("ASSR", "Timer/Counter Control Register", "reg/ASSR.html"));
+        registers.add(new RegisterItem("ASSR", "Asynchronous Status Register", "reg/ASSR.html"));
         registers.add(new RegisterItem("AS2", 3, "ASSR", "Asynchronous Timer/Counter2"));
         registers.add(new RegisterItem("TCN2UB", 2, "ASSR", "Timer/Counter2 Update Busy"));
         registers.add(new RegisterItem("OCR2UB", 1, "ASSR", "Output Compare Register2 Update Busy"));
@@ -235,8 +235,8 @@ public class Activity_register extends BaseActivity {
         registers.add(new RegisterItem("URSEL", 7, "UBRRH", "Register Select"));
         //--------------------------------------
         registers.add(new RegisterItem("UCSRC", "USART Control and Status Register C", "reg/UCSRC.html"));
-        // URSEL is also added as a UBRRH bit above. Title lookups stop at the first match, so
-        // tapping either row resolves to whichever copy sorts first.
+        // URSEL is also added as a UBRRH bit above. A tapped row is matched to the copy at the
+        // same occurrence, in sorted order, among rows with that title.
         registers.add(new RegisterItem("URSEL", 7, "UCSRC", "Register Select"));
         registers.add(new RegisterItem("UMSEL", 6, "UCSRC", "USART Mode Select"));
         registers.add(new RegisterItem("UPM1", 5, "UCSRC", "Parity Mode bit 1"));
@@ -261,7 +261,7 @@ public class Activity_register extends BaseActivity {
         //---------------------------------------
         registers.add(new RegisterItem("EEDR", "EEPROM data register", ""));
         //---------------------------------------
-        registers.add(new RegisterItem("EECR", " EEPROM Address Register low byte", "reg/EECR.html"));
+        registers.add(new RegisterItem("EECR", " EEPROM Control Register", "reg/EECR.html"));
         registers.add(new RegisterItem("EERIE", 3, "EECR", "EEPROM Ready Interrupt Enable"));
         registers.add(new RegisterItem("EEMWE", 2, "EECR", "EEPROM Master Write Enable"));
         registers.add(new RegisterItem("EEWE", 1, "EECR", "EEPROM Write Enable"));
@@ -457,16 +457,24 @@ public class Activity_register extends BaseActivity {
     public void showRegisterDetail(int index) {
         // index is a row position, so it is looked up in visibleNames, not in registers.
         String register_name = this.visibleNames.get(index);
+        int occurrence = 0;
+        for (int j = 0; j < index; j++) {
+            if (this.visibleNames.get(j).compareToIgnoreCase(register_name) == 0) {
+                occurrence++;
+            }
+        }
 
         //find the register index
         int register_idx = -1;
-        // Same case-insensitive, first-match rule as indexOfRegister. Duplicate titles therefore
-        // always open the earlier sorted entry.
+        // Same case-insensitive match as indexOfRegister. Duplicate titles open the entry at the
+        // same occurrence as the tapped row among rows with that title.
         for (int i = 0; i < this.registers.size(); i++) {
             RegisterItem item = this.registers.get(i);
             if (item.title.compareToIgnoreCase(register_name) == 0) {
-                register_idx = i;
-                break;
+                if (occurrence-- == 0) {
+                    register_idx = i;
+                    break;
+                }
             }
         }
         // Cannot match under normal use, since every visible title came from registers. If it ever
