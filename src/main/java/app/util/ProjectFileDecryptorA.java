@@ -3,6 +3,7 @@ package app.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -68,13 +69,15 @@ public class ProjectFileDecryptorA {
 
         // Reset first so that a reused instance starts the schedule from zero.
         reset();
+        FileInputStream stream = null;
+        FileOutputStream stream_out = null;
         try {
             File file = new File(filename_src);
-            FileInputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
 
             File file_dest = new File(filename_dest);
             file_dest.createNewFile();
-            FileOutputStream stream_out = new FileOutputStream(file_dest);
+            stream_out = new FileOutputStream(file_dest);
 
 
             while ((count = stream.read(data)) > 0) // -1 = end of file
@@ -94,7 +97,7 @@ public class ProjectFileDecryptorA {
                     }
 
                     byte bypass_size = data[2];//count of extra header bytes
-                    int xor_idx = data[3];
+                    int xor_idx = data[3] & 0xFF;
                     setKeyPosition(xor_idx);
 
                     // Example: data[2] = 2 gives a 6-byte header, so a 1024-byte first read yields
@@ -122,11 +125,22 @@ public class ProjectFileDecryptorA {
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeQuietly(stream);
+            closeQuietly(stream_out);
         }
         if (bad_header) {
             return -1;
         }
         return 0;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     //init
