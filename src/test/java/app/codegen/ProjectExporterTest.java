@@ -125,4 +125,34 @@ public class ProjectExporterTest {
         // 100 kHz SCL at 11.0592 MHz: TWBR 48 gives 98742.86 Hz, 1.26 % low
         assertTrue(zip.get("i2c.c"), zip.get("i2c.c").contains("// scl freq 98742.8571 Hz, err = -1.26 %"));
     }
+
+    @Test
+    public void secondDevicesAndAnIdleUartStillGiveCompilableC() throws Exception {
+        Mega16_Data p = new Mega16_Data();
+        p.addDevice(5);                  // two keypads
+        p.addDevice(5);
+        p.addDevice(20);                 // two DS1307 clocks
+        p.addDevice(20);
+        p.addDevice(13);                 // I2C EEPROM
+        p.uart.enabled = true;           // neither receive nor transmit
+        p.uart.rxEnabled = false;
+        p.uart.txEnabled = false;
+
+        Map<String, String> zip = generate(p);
+        String keypad = zip.get("keypad.c");
+        assertTrue(keypad, keypad.contains("Keypad2_Data = Keypad2_Data + temp1;"));
+        assertTrue(keypad, keypad.contains("Keypad2_State = KEY_RELEASE;\r\n              return Keypad2_Data;"));
+        String rtc = zip.get("rtc_ds1307.c");
+        assertTrue(rtc, rtc.contains("I2C_Read_n_bytes(Rtc2_DS1307_ADDRESS_WR, 0x00, &rtc_buf_second, 1);"));
+        assertEquals(1, rtc.split("void CopyString\\(").length - 1);
+        assertFalse(zip.get("eeprom_i2c.c").contains("i2c_wait()\r\n"));
+        assertTrue(zip.get("uart.c").contains("UCSRB = 0;"));
+
+        Mega16_Data q = new Mega16_Data();
+        q.addDevice(8);                  // two 2-digit displays
+        q.addDevice(8);
+        String segments = generate(q).get("segmentx2.c");
+        assertFalse(segments, segments.contains(" blank_seg"));
+        assertFalse(segments, segments.contains("unsigned char k;"));
+    }
 }

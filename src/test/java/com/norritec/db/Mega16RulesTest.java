@@ -22,6 +22,10 @@ public class Mega16RulesTest {
         assertFalse(ok.isError());
         assertEquals(103, ok.ubrr);
         assertEquals(0, u.u2x);
+        // 115200 at 16 MHz: normal speed is 8.5 % off, double speed (UBRR 16) only 2.1 %
+        u.baudRate = 115200;
+        assertEquals(16, u.calculateUbrr(16000000).ubrr);
+        assertEquals(1, u.u2x);
 
         // 1 MHz cannot make 921600 baud: UBRR 0 at double speed is still 46 % off.
         u.baudRate = 921600;
@@ -79,6 +83,7 @@ public class Mega16RulesTest {
         assertEquals("Led1", d.devices.get(1).label);
 
         d.clearUnlockedPins();
+        assertFalse(d.checkDuplicatePins().isError());
         assertTrue(d.hasUnassignedPin());
         assertFalse(d.assignAllPins().isError());
         assertFalse(d.hasUnassignedPin());
@@ -102,6 +107,29 @@ public class Mega16RulesTest {
         assertTrue(r.list.contains(1));
         assertEquals(-1, led.pins.get(0).port);
         assertEquals(-1, d.devices.get(1).pins.get(0).port);
+
+        // an unassigned data port is no ADC conflict
+        Mega16_Data e = new Mega16_Data();
+        e.addDevice(12);
+        e.devices.get(0).pins.get(0).port = -1;
+        e.adc.enabled = true;
+        e.adc.channelMask = 1;
+        assertTrue(e.checkConflicts().list.isEmpty());
+    }
+
+    @Test
+    public void twiBitRateStaysWithinOneByteAndAtOrBelowTheRequest() {
+        TWIData t = new TWIData();
+        t.enabled = true;
+        t.frequency = 20000;     // prescaler 1 would need TWBR 392
+        ReturnData slow = t.calculateBitRate(16000000);
+        assertEquals(1, slow.twiPrescaler);
+        assertEquals(98, slow.twiBitRate);
+
+        t.frequency = 1000000;   // above F_CPU/16: the fastest rate, TWBR 0
+        ReturnData fast = t.calculateBitRate(8000000);
+        assertEquals(0, fast.twiBitRate);
+        assertEquals(500000, fast.actualFrequency, 0.1);
     }
 
     @Test

@@ -95,6 +95,12 @@ public class Activity_registerTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("reg/EEARL.html", next.getStringExtra("html"));
+
+        // URSEL is listed under UBRRH and under UCSRC: the second row is the UCSRC bit
+        int second = rows(lv).lastIndexOf("URSEL");
+        lv.performItemClick(null, second, second);
+        msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(msg, msg.contains("of UCSRC"));
     }
 
     @Test
