@@ -66,7 +66,7 @@ public class ProjectCursorAdapter extends CursorAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ProjectViewHolder viewHolder;
         if (convertView == null) {
-            convertView = (View) inflater.inflate(R.layout.listadapter_openproject, null);
+            convertView = inflater.inflate(R.layout.listadapter_openproject, null);
             viewHolder = new ProjectViewHolder();
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.descView = (TextView) convertView.findViewById(R.id.tv_desc);

@@ -106,7 +106,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if (i != 0) {
                 sb.append("\r\n");
             }
-            PinData p = (PinData) d.pins.get(i);
+            PinData p = d.pins.get(i);
             // Port -1 marks a pin with no assignment.
             if (p.port == -1) {
                 sb.append(String.format("%s = %s", p.name, "unassigned"));

@@ -118,7 +118,7 @@ public class TwiFrequencyDialog
                     break;
                 // 255 is the largest 8-bit TWBR; stop there even if the frequency is still too
                 // high.
-                if ((int) TWBR[i] == 255)
+                if (TWBR[i] == 255)
                     break;
                 TWBR[i]++;
             } while (true);

@@ -45,7 +45,7 @@ public class Activity_lang extends BaseActivity {
      */
     public void selectLanguage(int index) {
         LangOption.clearSelection(langList);
-        LangOption item = (LangOption) langList.get(index);
+        LangOption item = langList.get(index);
         item.selected = true;
         langList.set(index, item);
         adapter.notifyDataSetChanged();

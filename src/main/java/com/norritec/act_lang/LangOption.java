@@ -100,7 +100,7 @@ public class LangOption {
             if (match_i == -1) {
                 lang_code = "en";
             } else {
-                LangOption option = (LangOption) list.get(match_i);
+                LangOption option = list.get(match_i);
                 lang_code = option.code;
                 if (lang_code.compareToIgnoreCase("zh") == 0) {      // chinese
                     // zh_HK or zh_TW => traditional
@@ -113,7 +113,7 @@ public class LangOption {
                 }
             }
         } else {
-            LangOption option = (LangOption) list.get(locale_idx);
+            LangOption option = list.get(locale_idx);
             lang_code = option.code;
             if (lang_code.compareToIgnoreCase("zh") == 0) {      // chinese
                 lang_code = option.country;
@@ -152,7 +152,7 @@ public class LangOption {
             if (match_i == -1) {
                 lang_code = "en";
             } else {
-                LangOption option = (LangOption) list.get(match_i);
+                LangOption option = list.get(match_i);
                 lang_code = option.code;
 
                 if (lang_code.compareToIgnoreCase("zh") == 0) {      // chinese
@@ -169,7 +169,7 @@ public class LangOption {
             // Reached for non-Chinese system matches and for the "en" fallback.
             return new Locale(lang_code);
         } else {            // get from pref
-            LangOption option = (LangOption) list.get(locale_idx);
+            LangOption option = list.get(locale_idx);
             lang_code = option.code;
             if (lang_code.compareToIgnoreCase("zh") == 0) {      // chinese
                 lang_code = option.country;
@@ -182,7 +182,7 @@ public class LangOption {
     public static void clearSelection(ArrayList<LangOption> list) {
         // clear selection
         for (int i = 0; i < list.size(); i++) {
-            LangOption item = (LangOption) list.get(i);
+            LangOption item = list.get(i);
             item.selected = false;
             list.set(i, item);
         }
@@ -194,7 +194,7 @@ public class LangOption {
     public static void setSelectedIndex(ArrayList<LangOption> list, int idx) {
         // set selection. If idx<0 => all=false.
         for (int i = 0; i < list.size(); i++) {
-            LangOption item = (LangOption) list.get(i);
+            LangOption item = list.get(i);
             if (i != idx) {
                 item.selected = false;
             } else {

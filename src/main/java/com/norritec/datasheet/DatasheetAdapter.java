@@ -47,7 +47,7 @@ public class DatasheetAdapter extends BaseAdapter {
     public Object getItem(int position) {
         this.position = null;
         this.position = DatasheetGroup.findPosition(sections, position);
-        Object obj = (Object) ((DatasheetGroup) sections.get(this.position.groupIndex)).getItems().get(this.position.itemIndex);
+        Object obj = ((DatasheetGroup) sections.get(this.position.groupIndex)).getItems().get(this.position.itemIndex);
         return obj;
     }
 

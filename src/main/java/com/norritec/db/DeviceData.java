@@ -508,7 +508,7 @@ public class DeviceData implements Parcelable {
         int i;
         for(i=0;i<pins.size();i++)
         {
-            PinData p = (PinData) pins.get(i);
+            PinData p = pins.get(i);
             if(i!=0)    output.append(", ");
             if(i==0)    output.append(" [");
             output.append(PinNames.getPinPortLabel(p));
@@ -650,7 +650,7 @@ public class DeviceData implements Parcelable {
         parcel.writeInt(kind);
         // toArray fills this sized array, giving a PinData[] that writeParcelableArray accepts.
         PinData tempPins[] = new PinData[pins.size()];
-        parcel.writeParcelableArray((PinData[]) pins.toArray(tempPins), i);
+        parcel.writeParcelableArray(pins.toArray(tempPins), i);
         parcel.writeInt(eepromSize);
         parcel.writeInt(i2cAddress);
         parcel.writeInt(selected ? 1:0);

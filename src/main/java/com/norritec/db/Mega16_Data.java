@@ -321,9 +321,9 @@ public class Mega16_Data implements Parcelable {
         boolean found = false;
         ReturnData rdata = new ReturnData();
         for (int i = 0; i < devices.size(); i++) {
-            String s1 = ((DeviceData) devices.get(i)).label;
+            String s1 = devices.get(i).label;
             for (int j = i + 1; j < devices.size(); j++) {
-                String s2 = ((DeviceData) devices.get(j)).label;
+                String s2 = devices.get(j).label;
                 // Labels are compared case-insensitively, so "LED1" and "led1" count as
                 // duplicates. The message does not say which label is repeated.
                 if (s1.equalsIgnoreCase(s2)) {
@@ -356,9 +356,9 @@ public class Mega16_Data implements Parcelable {
     public boolean hasUnassignedPin() {
         boolean found = false;
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData dd = (DeviceData) devices.get(i);
+            DeviceData dd = devices.get(i);
             for (int j = 0; j < dd.pins.size(); j++) {
-                PinData pd = (PinData) dd.pins.get(j);
+                PinData pd = dd.pins.get(j);
                 if (pd.port == -1) {
                     found = true;
                     // The break leaves only the inner loop. The outer loop keeps going, but found
@@ -380,14 +380,14 @@ public class Mega16_Data implements Parcelable {
         if ((didx < 0) || (didx >= devices.size())) {
             return;
         }
-        DeviceData dd = (DeviceData) devices.get(didx);
+        DeviceData dd = devices.get(didx);
         // Type 16 is the device created by addUartDeviceIfNeeded. Its pins are never released
         // here.
         if (dd.type == 16) {
             return;
         }
         for (int i = 0; i < dd.pins.size(); i++) {
-            PinData pd = (PinData) dd.pins.get(i);
+            PinData pd = dd.pins.get(i);
             if (pd.port == -1) {
                 continue;
             }
@@ -416,7 +416,7 @@ public class Mega16_Data implements Parcelable {
         String pdname = pd.name;
         ArrayList lkup = pd.findMatches(this, didx, pidx);
         if (lkup.size() == 0) {  // no matching pin found
-            DeviceData dd = (DeviceData) devices.get(didx);
+            DeviceData dd = devices.get(didx);
             pd.port = val;
             dd.pins.set(pidx, pd);
             devices.set(didx, dd);
@@ -424,8 +424,8 @@ public class Mega16_Data implements Parcelable {
             // Every pin reported as matching gets the new port, so shared pins move together.
             for (int j = 0; j < lkup.size(); j++) { // update every matching pin
                 PinMatch m = (PinMatch) lkup.get(j);
-                DeviceData dd = (DeviceData) devices.get(m.deviceIndex);
-                PinData pd2 = (PinData) dd.pins.get(m.pinIndex);
+                DeviceData dd = devices.get(m.deviceIndex);
+                PinData pd2 = dd.pins.get(m.pinIndex);
 
                 pd.port = val;
                 pd2.port = val;
@@ -446,9 +446,9 @@ public class Mega16_Data implements Parcelable {
         }
 
         for (int dev_i = 0; dev_i < devices.size(); dev_i++) {
-            DeviceData dd = (DeviceData) devices.get(dev_i);
+            DeviceData dd = devices.get(dev_i);
             for (int p_i = 0; p_i < dd.pins.size(); p_i++) {
-                PinData pd = (PinData) dd.pins.get(p_i);
+                PinData pd = dd.pins.get(p_i);
                 // find pin width
                 int w = (pd.width == 1) ? 1 : (pd.width == 4) ? 4 : 8;
                 if (pd.port != -1) {
@@ -469,13 +469,13 @@ public class Mega16_Data implements Parcelable {
         if ((index < 0) || (index >= devices.size())) {
             return;
         }
-        DeviceData dd = (DeviceData) devices.get(index);
+        DeviceData dd = devices.get(index);
 
         // update corresponding device enabled flag
         if (dd.kind == 21) {
             // The ADC channel bit is the pin offset from adc0Port; e.g. port adc0Port + 3 clears
             // bit 3, which is mask &= ~8.
-            int adc_index = ((PinData) dd.pins.get(0)).port - PinData.adc0Port;
+            int adc_index = dd.pins.get(0).port - PinData.adc0Port;
             adc.channelMask &= ~(1 << adc_index);
         }
         if (dd.type == 16) {
@@ -484,7 +484,7 @@ public class Mega16_Data implements Parcelable {
 
         // remove device pins
         for (int p_i = 0; p_i < dd.pins.size(); p_i++) {
-            PinData pd = (PinData) dd.pins.get(p_i);
+            PinData pd = dd.pins.get(p_i);
             if (pd.port == -1) {
                 continue;
             }
@@ -526,13 +526,13 @@ public class Mega16_Data implements Parcelable {
         PinData pd;
 
         for (i = 0; i < devices.size(); i++) {
-            dd = (DeviceData) devices.get(i);
+            dd = devices.get(i);
             if (dd.type == 16) {
                 continue;
             }
 
             for (j = 0; j < dd.pins.size(); j++) {
-                pd = (PinData) dd.pins.get(j);
+                pd = dd.pins.get(j);
                 if (pd.port == -1) {
                     continue;
                 }  // unassigned pin, skip
@@ -587,12 +587,12 @@ public class Mega16_Data implements Parcelable {
 
         // update ADC channel mask
         if (dd.kind == 21) {
-            int adc_index = ((PinData) dd.pins.get(0)).port - PinData.adc0Port;
+            int adc_index = dd.pins.get(0).port - PinData.adc0Port;
             adc.channelMask |= (1 << adc_index);
         }
         // evaluate pins
         for (i = 0; i < dd.pins.size(); i++) {
-            pd = (PinData) dd.pins.get(i);
+            pd = dd.pins.get(i);
             if (pd.mappable) {  // mappable type
                 pidx = pd.findMatchingPort(this, index, i);
                 // Joining an existing match raises the share count without writing pinOwners. The
@@ -734,9 +734,9 @@ public class Mega16_Data implements Parcelable {
         }
 
         for (int i = 0; i < devices.size(); i++) {
-            dd = (DeviceData) devices.get(i);
+            dd = devices.get(i);
             for (int p_i = 0; p_i < dd.pins.size(); p_i++) {
-                pd = (PinData) dd.pins.get(p_i);
+                pd = dd.pins.get(p_i);
                 if (pd.port == -1) {
                     continue;
                 }
@@ -760,9 +760,9 @@ public class Mega16_Data implements Parcelable {
             pinShareCounts[j] = 0;
         }
         for (int i = 0; i < devices.size(); i++) {
-            DeviceData dd = (DeviceData) devices.get(i);
+            DeviceData dd = devices.get(i);
 
-            for (PinData pd : (ArrayList<PinData>) dd.pins) {
+            for (PinData pd : dd.pins) {
                 if (pd.port == -1) {
                     continue;
                 }
@@ -791,7 +791,7 @@ public class Mega16_Data implements Parcelable {
      * @return true=success false = fail
      */
     boolean assignNibblePins(DeviceData dd, int pin_index, int device_index) {
-        PinData pd = (PinData) dd.pins.get(pin_index);
+        PinData pd = dd.pins.get(pin_index);
         if (pd.port != -1) {
             return true;
         }   //already assigned pin
@@ -837,7 +837,7 @@ public class Mega16_Data implements Parcelable {
      * @return true=success false = fail
      */
     boolean assignSinglePin(DeviceData dd, int pin_index, int device_index) {
-        PinData pd = (PinData) dd.pins.get(pin_index);
+        PinData pd = dd.pins.get(pin_index);
         // A pin that already has a port counts as success without checking pinOwners.
         if (pd.port != -1) {
             return true;
@@ -903,7 +903,7 @@ public class Mega16_Data implements Parcelable {
             rdata.setResult(-1, "index out of range");
             return rdata;
         }
-        DeviceData dd2 = (DeviceData) devices.get(device_index);
+        DeviceData dd2 = devices.get(device_index);
         if ((pin_index < 0) || (pin_index >= dd2.pins.size())) {
             rdata.setResult(-1, "index out of range");
             return rdata;
@@ -944,7 +944,7 @@ public class Mega16_Data implements Parcelable {
      * @return true = success false = fail
      */
     boolean assignBytePins(DeviceData dd, int pin_index, int device_index) {
-        PinData pd = (PinData) dd.pins.get(pin_index);
+        PinData pd = dd.pins.get(pin_index);
         if (pd.port != -1) {
             return true;
         }   // already assigned pin
@@ -1000,7 +1000,7 @@ public class Mega16_Data implements Parcelable {
 
         boolean res = false;
         for (int pidx = 0; pidx < dd.pins.size(); pidx++) {
-            PinData pd = (PinData) dd.pins.get(pidx);
+            PinData pd = dd.pins.get(pidx);
             switch (pd.width) {
                 case 1:
                     res = assignSinglePin(dd, pidx, device_index);
@@ -1044,12 +1044,12 @@ public class Mega16_Data implements Parcelable {
 
         // byte pins
         for (int dev_i = 0; dev_i < devices.size(); dev_i++) {
-            DeviceData dd = ((DeviceData) devices.get(dev_i));
+            DeviceData dd = devices.get(dev_i);
             if (dd.type == 16) {
                 continue;
             }
             for (int pin_i = 0; pin_i < dd.pins.size(); pin_i++) {
-                PinData pd = (PinData) dd.pins.get(pin_i);
+                PinData pd = dd.pins.get(pin_i);
                 if (pd.width != 8) {
                     continue;
                 }
@@ -1062,13 +1062,13 @@ public class Mega16_Data implements Parcelable {
 
         // nibble pins
         for (int dev_i = 0; dev_i < devices.size(); dev_i++) {
-            DeviceData dd = ((DeviceData) devices.get(dev_i));
+            DeviceData dd = devices.get(dev_i);
             if (dd.type == 16) {
                 continue;
             }
 
             for (int pin_i = 0; pin_i < dd.pins.size(); pin_i++) {
-                PinData pd = (PinData) dd.pins.get(pin_i);
+                PinData pd = dd.pins.get(pin_i);
                 if (pd.width != 4) {
                     continue;
                 }
@@ -1080,13 +1080,13 @@ public class Mega16_Data implements Parcelable {
         }
         // single pins
         for (int dev_i = 0; dev_i < devices.size(); dev_i++) {
-            DeviceData dd = ((DeviceData) devices.get(dev_i));
+            DeviceData dd = devices.get(dev_i);
             if (dd.type == 16) {
                 continue;
             }
 
             for (int pin_i = 0; pin_i < dd.pins.size(); pin_i++) {
-                PinData pd = (PinData) dd.pins.get(pin_i);
+                PinData pd = dd.pins.get(pin_i);
                 if (pd.width != 1) {
                     continue;
                 }
@@ -1098,7 +1098,7 @@ public class Mega16_Data implements Parcelable {
         }
         // assign all devices (refer to pin)
         for (int dev_i = 0; dev_i < devices.size(); dev_i++) {
-            DeviceData dd = ((DeviceData) devices.get(dev_i));
+            DeviceData dd = devices.get(dev_i);
             if (dd.type == 16) {
                 continue;
             }
@@ -1118,8 +1118,8 @@ public class Mega16_Data implements Parcelable {
      * @param newpos new port
      */
     public void movePin(int devIndex, int pinIndex, int oldpos, int newpos) {
-        DeviceData dd = (DeviceData) devices.get(devIndex);
-        PinData pd = (PinData) dd.pins.get(pinIndex);
+        DeviceData dd = devices.get(devIndex);
+        PinData pd = dd.pins.get(pinIndex);
 
         if ((oldpos < 32) && (newpos < 32) && (oldpos != newpos)) {
             if ((oldpos == -1) && (newpos != -1)) { // from unlocked to locked
@@ -1157,8 +1157,8 @@ public class Mega16_Data implements Parcelable {
      * @param newpos   new port
      */
     public void changeSharedPin(int devIndex, int pinIndex, int oldpos, int newpos) {
-        DeviceData dd = (DeviceData) devices.get(devIndex);
-        PinData pd = (PinData) dd.pins.get(pinIndex);
+        DeviceData dd = devices.get(devIndex);
+        PinData pd = dd.pins.get(pinIndex);
 
         if ((oldpos >= 32) || (newpos >= 32)) {
             return;     // range check
@@ -1189,8 +1189,8 @@ public class Mega16_Data implements Parcelable {
     }
 
     public void setPinPosition(int devIndex, int pinIndex, int oldpos, int newpos) {
-        DeviceData dd = (DeviceData) devices.get(devIndex);
-        PinData pd = (PinData) dd.pins.get(pinIndex);
+        DeviceData dd = devices.get(devIndex);
+        PinData pd = dd.pins.get(pinIndex);
 
         if ((oldpos < 32) && (newpos < 32) && (oldpos != newpos)) {
             pd.port = newpos;
@@ -1213,7 +1213,7 @@ public class Mega16_Data implements Parcelable {
         // descending order. One device can appear several times, once for each conflicting pin and
         // check.
         for (int dev = devices.size() - 1; dev >= 0; dev--) {
-            DeviceData dd = (DeviceData) devices.get(dev);
+            DeviceData dd = devices.get(dev);
             if (dd.type == 16) {
                 continue;
             }
@@ -1223,7 +1223,7 @@ public class Mega16_Data implements Parcelable {
                 continue;
             }
             for (int pin = 0; pin < dd.pins.size(); pin++) {
-                PinData pd = (PinData) dd.pins.get(pin);
+                PinData pd = dd.pins.get(pin);
                 if (pd.port == -1) {
                     continue;
                 }
@@ -1404,13 +1404,13 @@ public class Mega16_Data implements Parcelable {
         dest.writeInt(chipIndex);
         dest.writeIntArray(pinOwners);
         dest.writeIntArray(pinShareCounts);
-        dest.writeParcelableArray((TimerData[]) timers, flags);
+        dest.writeParcelableArray(timers, flags);
         dest.writeParcelable(uart, flags);
         DeviceData[] d = new DeviceData[devices.size()];
         // Devices go out between pinShareCounts and selectedIndex, and the Parcel constructor must
         // read them back in this same order. Writing an exact-size array lets the reader rebuild
         // the list with the same length.
-        dest.writeParcelableArray((DeviceData[]) devices.toArray(d), flags);  // DeviceData must implement Parcelable
+        dest.writeParcelableArray(devices.toArray(d), flags);  // DeviceData must implement Parcelable
         dest.writeInt(selectedIndex);
         dest.writeParcelableArray(interrupts, flags);
         dest.writeParcelable(twi, flags);
@@ -1453,7 +1453,7 @@ public class Mega16_Data implements Parcelable {
             temp_owner[i] = pinOwners[i];
         }
         for (int i = 0; i < device.pins.size(); i++) {
-            PinData arr = (PinData) device.pins.get(i);
+            PinData arr = device.pins.get(i);
             if ((arr.width == 1) && (arr.port != -1)) {
                 temp_owner[arr.port] = -1;
             }

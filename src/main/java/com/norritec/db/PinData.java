@@ -107,11 +107,11 @@ public class PinData implements Parcelable {
         int port = -1;
 
         for (i = 0; i < g.devices.size(); i++) {
-            curDev = (DeviceData) g.devices.get(i);
+            curDev = g.devices.get(i);
 
             if (i != except_device && (!curDev.isUart())) {
                 for (j = 0; j < curDev.pins.size(); j++) {
-                    curPin = (PinData) curDev.pins.get(j);
+                    curPin = curDev.pins.get(j);
 
                     if (this.name.compareToIgnoreCase(curPin.name) == 0)    //signal name is the same
                     {
@@ -143,11 +143,11 @@ public class PinData implements Parcelable {
         ArrayList matchList = new ArrayList();
 
         for (i = 0; i < g.devices.size(); i++) {
-            curDev = (DeviceData) g.devices.get(i);
+            curDev = g.devices.get(i);
 
             if (i != except_device && (!curDev.isUart())) {
                 for (j = 0; j < curDev.pins.size(); j++) {
-                    curPin = (PinData) curDev.pins.get(j);
+                    curPin = curDev.pins.get(j);
 
                     if (this.name.compareToIgnoreCase(curPin.name) == 0 && (curPin.mappable)) {
                         PinMatch p = new PinMatch();

@@ -93,8 +93,8 @@ public class Activity_webview_demo extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_activity_webview_demo, menu);
         Log.v("avr", "Activity_webview:onCreateOptionsMenu ");
 
-        prjFileItem = (MenuItem) menu.findItem(R.id.menu_get_prj_file);
-        playItem = (MenuItem) menu.findItem(R.id.menu_play);
+        prjFileItem = menu.findItem(R.id.menu_get_prj_file);
+        playItem = menu.findItem(R.id.menu_play);
         if (prjFileItem != null) {
             if (projectFilePath.length() == 0) {
                 prjFileItem.setVisible(false);

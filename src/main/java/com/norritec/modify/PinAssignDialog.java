@@ -56,7 +56,7 @@ public class PinAssignDialog {
         for (int i = 0; i < deviceData.pins.size(); i++) {
             // Entries are read in order, and an unassigned entry is skipped. Positions of
             // entries after it are still freed.
-            PinData pdata = (PinData) deviceData.pins.get(i);
+            PinData pdata = deviceData.pins.get(i);
 
             if (pdata.port == -1) continue;
 
@@ -73,20 +73,20 @@ public class PinAssignDialog {
         context = ctx;
         device = d;
         deviceIndex = devIndex;
-        deviceData = (DeviceData) d.devices.get(devIndex);
+        deviceData = d.devices.get(devIndex);
         title = label;
         activity = act;
         pinIndex = pIndex;
         // The dialog starts on the pin already stored, so reopening shows the existing choice. A
         // stored -1 starts on the unassign button.
-        assigned_pin = ((PinData) deviceData.pins.get(pinIndex)).port;
+        assigned_pin = deviceData.pins.get(pinIndex).port;
 
         // The label argument is always replaced. A one-pin device shows its label, otherwise
         // "label.name" is shown, e.g. "LED" and "D0" give "LED.D0".
         if (deviceData.pins.size() == 1) {
             title = deviceData.label; // for single pin , use label
         } else {
-            title = deviceData.label + "." + ((PinData) deviceData.pins.get(pinIndex)).name;
+            title = deviceData.label + "." + deviceData.pins.get(pinIndex).name;
         }
     }
 
@@ -190,7 +190,7 @@ public class PinAssignDialog {
 
         //2. mark pin used by current device's other pins
         for (int devpinIndex = 0; devpinIndex < deviceData.pins.size(); devpinIndex++) {
-            PinData pd = (PinData) deviceData.pins.get(devpinIndex);
+            PinData pd = deviceData.pins.get(devpinIndex);
             if (devpinIndex == pinIndex) continue; //skip self
             if (pd.port == -1) continue; // skip unassigned pin
             int pn_count = 1; //no. of pin connection size 1/4/8
@@ -220,7 +220,7 @@ public class PinAssignDialog {
 
     //write back assignment
     public void savePinAssignment() {
-        PinData pd = (PinData) deviceData.pins.get(pinIndex);
+        PinData pd = deviceData.pins.get(pinIndex);
         // The stored pin is read before saving so that changeSharedPin gets both the old and the
         // new position.
         int orig_pin = pd.port;

@@ -71,17 +71,17 @@ public class PortAssignDialog {
         context = ctx;
         device = d;
         deviceIndex = devIndex;
-        deviceData = (DeviceData) d.devices.get(devIndex);
+        deviceData = d.devices.get(devIndex);
         title = label;
         activity = act;
         portIndex = pIndex;
         // Stored as a pin number, e.g. 8 for port 1, or -1 when unassigned.
-        assignedPort = ((PinData) deviceData.pins.get(pIndex)).port;
+        assignedPort = deviceData.pins.get(pIndex).port;
 
         if (deviceData.pins.size() == 1) {
             title = deviceData.label; // for single pin , use label
         } else {
-            title = deviceData.label + "." + ((PinData) deviceData.pins.get(pIndex)).name;
+            title = deviceData.label + "." + deviceData.pins.get(pIndex).name;
         }
     }
 
@@ -174,7 +174,7 @@ public class PortAssignDialog {
 
         //2.  Mark used pins (by same device).
         for (int devpinIndex = 0; devpinIndex < deviceData.pins.size(); devpinIndex++) {
-            PinData pd = (PinData) deviceData.pins.get(devpinIndex);
+            PinData pd = deviceData.pins.get(devpinIndex);
             if (devpinIndex == portIndex) continue; //skip self
             if (pd.port == -1) continue; // skip unassigned pin
             int pn_count;
@@ -215,7 +215,7 @@ public class PortAssignDialog {
 
     //write back assignment
     public void savePortAssignment() {
-        PinData pd = (PinData) deviceData.pins.get(portIndex);
+        PinData pd = deviceData.pins.get(portIndex);
         // The old pin is read first so that setPinPosition gets both the old and the new position.
         int orig_pin = pd.port;
 

@@ -229,7 +229,7 @@ public class Activity_NewProject extends BaseActivity {
     public void confirmDelete(final int position) {
         // The position is a row in the adapter. It matches project.devices because refreshView
         // sorts that list and hands the same list to the adapter.
-        final DeviceData dev = (DeviceData) project.devices.get(position);
+        final DeviceData dev = project.devices.get(position);
         String message = getString(R.string.ask_to_delete_an_item) + "\r\n\r\n" + dev.label;
 
         new AlertDialog.Builder(context)
@@ -338,7 +338,7 @@ public class Activity_NewProject extends BaseActivity {
     }
 
     public void openDeviceModify(int dev_index) {
-        DeviceData dev = (DeviceData) project.devices.get(dev_index);
+        DeviceData dev = project.devices.get(dev_index);
 
         // device types that have no modify page
         boolean b = false;

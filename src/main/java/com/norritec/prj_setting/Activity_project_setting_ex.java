@@ -393,7 +393,7 @@ public class Activity_project_setting_ex extends BaseActivity {
         //remove old device in mcu
         for (int i = mcuData.devices.size()-1; i>=0; i--)
         {
-            d = (DeviceData) mcuData.devices.get(i);
+            d = mcuData.devices.get(i);
 
             if ((d.kind == 21) ||
                 (d.type == 16) ||

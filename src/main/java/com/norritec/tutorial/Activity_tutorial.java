@@ -85,7 +85,7 @@ public class Activity_tutorial extends BaseActivity {
      * list.
      */
     public void openItem(int position) {
-        FunctionItem f = (FunctionItem) items.get(position);
+        FunctionItem f = items.get(position);
         if (f.pro) {
             String msg = "This device is available in Pro version only !";
             AppPromotion.showGoProDialog(context, msg);

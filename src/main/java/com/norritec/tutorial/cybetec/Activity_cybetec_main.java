@@ -77,7 +77,7 @@ public class Activity_cybetec_main extends BaseActivity {
      * position indexes items directly, since the adapter wraps this same list.
      */
     public void openItem(int position) {
-        CybeTecItem f = (CybeTecItem) items.get(position);
+        CybeTecItem f = items.get(position);
         Bundle bundle = new Bundle();
 
         bundle.putString("html", f.path);

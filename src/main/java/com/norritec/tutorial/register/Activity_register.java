@@ -406,7 +406,7 @@ public class Activity_register extends BaseActivity {
         }
         int sz = this.registers.size();
         for (int i = 0; i < sz; i++) {
-            RegisterItem registerItem = (RegisterItem) this.registers.get(i);
+            RegisterItem registerItem = this.registers.get(i);
             if (rad_filter == -1) {
                 this.visibleNames.add(registerItem.title);
             } else if (registerItem.level == rad_filter) {
@@ -416,7 +416,7 @@ public class Activity_register extends BaseActivity {
         // A presized array lets toArray fill it and return the same array, typed as
         // CharSequence[].
         CharSequence[] sequences = new CharSequence[this.visibleNames.size()];
-        sequences = (CharSequence[]) this.visibleNames.toArray(sequences);
+        sequences = this.visibleNames.toArray(sequences);
         // A fresh adapter replaces the old one on every filter change, so row positions always
         // line up with the visibleNames just built.
         this.listView.setAdapter(new ArrayAdapter(this, 17367043, sequences));
@@ -429,7 +429,7 @@ public class Activity_register extends BaseActivity {
      */
     public int indexOfRegister(String register) {
         for (int i = 0; i < registers.size(); i++) {
-            RegisterItem registerItem = (RegisterItem) registers.get(i);
+            RegisterItem registerItem = registers.get(i);
             if (registerItem.title.compareToIgnoreCase(register) == 0) {
                 return i;
             }
