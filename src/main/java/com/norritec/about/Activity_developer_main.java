@@ -145,7 +145,7 @@ public class Activity_developer_main extends AppCompatActivity implements View.O
      */
     public void browseInternalStorage() {
         Bundle b = new Bundle();
-        b.putInt("TYPE", 0);
+        b.putInt("TYPE", fileManager_activity.TYPE_BROWSE);
         b.putString("FILTER", "*.*");
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         b.putString("APP_NAME", context.getString(R.string.app_name));
@@ -163,7 +163,7 @@ public class Activity_developer_main extends AppCompatActivity implements View.O
      */
     public void browseExternalStorage() {
         Bundle b = new Bundle();
-        b.putInt("TYPE", 0);
+        b.putInt("TYPE", fileManager_activity.TYPE_BROWSE);
         b.putString("FILTER", "*.*");
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         b.putString("APP_NAME", context.getString(R.string.app_name));

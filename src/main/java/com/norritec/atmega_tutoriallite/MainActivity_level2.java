@@ -514,7 +514,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(context, fileManager_activity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 2);           // open file
+        bundle.putInt("TYPE", fileManager_activity.TYPE_OPEN);
         bundle.putString("FILTER", "*.*");
         bundle.putString("TITLE", getString(R.string.SELECT_A_FILE));
         bundle.putString("DEF_FILE_OR_PATH", app.getShareDir());
@@ -1245,7 +1245,7 @@ public class MainActivity_level2 extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(context, fileManager_activity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 0);       // file manager
+        bundle.putInt("TYPE", fileManager_activity.TYPE_BROWSE);
         bundle.putString("FILTER", "*.*");
         bundle.putString("TITLE", getString(R.string.FILE_MANAGER));
         bundle.putString("DEF_FILE_OR_PATH", app.getShareDir());

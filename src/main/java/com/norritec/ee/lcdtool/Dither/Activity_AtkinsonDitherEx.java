@@ -133,7 +133,7 @@ public class Activity_AtkinsonDitherEx extends BaseActivity {
         Bundle b = new Bundle();
         // The file manager reads these keys from the bundle. TYPE 1 opens it for writing, and the
         // chosen path returns as the FILENAME extra.
-        b.putInt("TYPE", 1);    // 1=write to file
+        b.putInt("TYPE", fileManager_activity.TYPE_SAVE);
         b.putString("FILTER", "*.*");
         b.putString("TITLE", getString(R.string.SELECT_A_FILE));
         b.putString("DEF_FILE_OR_PATH", myApp.getShareDir());
