@@ -536,12 +536,9 @@ public class Mega16_Data implements Parcelable {
                 if (pd.port == -1) {
                     continue;
                 }  // unassigned pin, skip
-                // Non-mappable pins are freed in pinOwners directly. Mappable pins keep both their
-                // port and their owner entries.
+                // Only non-mappable pins are reset. Mappable pins keep their ports, and the rebuild
+                // below recounts owners and shares.
                 if (pd.mappable == false) {
-                    for (int k = 0; k < pd.getNormalizedWidth(); k++) {
-                        pinOwners[pd.port + k] = -1;
-                    }
                     pd.port = -1;
                     dd.pins.set(j, pd);
                 }
@@ -550,10 +547,6 @@ public class Mega16_Data implements Parcelable {
             devices.set(i, dd);
         }
 
-        // mappable pins. mappable pin share count reset
-        for (i = 0; i < 32; i++) {
-            pinShareCounts[i] = 0;
-        }
         rebuildPinMapAndShareCounts();
     }
 
