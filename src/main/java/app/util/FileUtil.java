@@ -13,6 +13,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,6 +91,15 @@ public abstract class FileUtil {
             Log.e(logTag, "copyUriToFile: " + e.getMessage());
         }
         return msg;
+    }
+
+    /** Closes c unless it is null; a failing close is ignored. */
+    static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Writes the stream to dest (its folder made if needed); false on any write error. */

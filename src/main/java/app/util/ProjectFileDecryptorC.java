@@ -3,7 +3,6 @@ package app.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -130,21 +129,13 @@ public class ProjectFileDecryptorC {
             e.printStackTrace();
             return -1;
         } finally {
-            closeQuietly(stream);
-            closeQuietly(stream_out);
+            FileUtil.closeQuietly(stream);
+            FileUtil.closeQuietly(stream_out);
         }
         if (bad_header) {
             return -1;
         }
         return 0;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     //init

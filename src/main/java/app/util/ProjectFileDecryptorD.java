@@ -152,16 +152,8 @@ public class ProjectFileDecryptorD {
             e.printStackTrace();
             return -1;
         } finally {
-            try {
-                if (stream != null)
-                    stream.close();
-            } catch (Exception e) {
-            }
-            try {
-                if (stream_out != null)
-                    stream_out.close();
-            } catch (Exception e) {
-            }
+            FileUtil.closeQuietly(stream);
+            FileUtil.closeQuietly(stream_out);
         }
         if (bad_header) {
             return -1;
