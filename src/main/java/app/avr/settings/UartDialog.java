@@ -61,9 +61,7 @@ public class UartDialog
             if (err < 50)
             {
                 // Moves on to double speed when it gives a smaller error.
-                int n1 = (int) ((fcpu / PRE_list[1] / baud) - 1);
-                if ((i == 0) && (n1 >= 0) && (n1 <= 4095)
-                        && Math.abs(fcpu / PRE_list[1] / (n1 + 1) - baud) / baud * 100 < err)
+                if ((i == 0) && (UartData.doubleSpeedErrorPercent(fcpu, baud) < err))
                 {
                     continue;
                 }

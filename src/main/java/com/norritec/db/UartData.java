@@ -156,6 +156,16 @@ public class UartData implements Parcelable {
         u2.rxEnabled = this.rxEnabled;
     }
 
+    /**
+     * Baud error in percent at double speed (U2X = 1, divider 8), or infinity when its UBRR falls
+     * outside 0..4095.
+     */
+    public static double doubleSpeedErrorPercent(double fosc, int baudRate) {
+        int n = (int) ((fosc / 8.0 / baudRate) - 1);
+        if ((n < 0) || (n > 4095)) return Double.POSITIVE_INFINITY;
+        return Math.abs(fosc / 8.0 / (n + 1) - baudRate) / baudRate * 100.0;
+    }
+
     /*
        Calculate UBRR, Baud error percentage,
        If |err_percent| < 25 % then return result
@@ -184,13 +194,9 @@ public class UartData implements Parcelable {
             err_percent = Math.abs(actual_baud - baudRate) / baudRate * 100.0;
 
             if (err_percent < 25) {
-                if (j == 0) {
-                    // Moves on to U2X = 1 when it gives a smaller error.
-                    int n1 = (int) ((fosc / div_arr[1] / baudRate) - 1);
-                    if ((n1 >= 0) && (n1 <= 4095)
-                            && Math.abs((double) fosc / div_arr[1] / (n1 + 1) - baudRate) / baudRate * 100.0 < err_percent) {
-                        continue;
-                    }
+                // Moves on to U2X = 1 when it gives a smaller error.
+                if ((j == 0) && (doubleSpeedErrorPercent(fosc, baudRate) < err_percent)) {
+                    continue;
                 }
                 Log.v("avr", String.format("Baud=%d, u2x=%d, actual_baud=%.2f, UBRR=%d", baudRate, j, actual_baud, n_arr[j]));
                 d.status = ReturnData.STATUS_OK;
