@@ -45,12 +45,14 @@ public class ThingspeakClient {
      * Parse json feed, convert field1~4 into array
      *
      * @param json: json response
+     * @return false when the feed could not be read, so its values must not be written back
      */
-    public void parseFeeds(String json) {
+    public boolean parseFeeds(String json) {
         // Starts from zeros on each call, so a failed parse never carries over values from an
         // earlier read.
         fieldValues = new int[4];
         fieldValues[0] = fieldValues[1] = fieldValues[2] = fieldValues[3] = 0;
+        boolean parsed = true;
         try {
             JSONObject jobj = new JSONObject(json);
             JSONArray feeds = (JSONArray) jobj.get("feeds");
@@ -75,8 +77,10 @@ public class ThingspeakClient {
             }
         } catch (JSONException es) {
             Log.e(logTag, "Json parsing error: " + es.getMessage());
+            parsed = false;
         }
         //update clickcount
         fieldValues[slot]++;
+        return parsed;
     }
 }

@@ -81,19 +81,21 @@ public class ThingspeakTask extends AsyncTask<String, Integer, Void> {
         if (NetworkUtil.isNetworkAvailable(context)) {
 
             {  // 2. read feed (with click count) from thingspeak
-                // Null means the read failed. An empty string then fails JSON parsing, so every
-                // field is 0 before the click slot is incremented.
+                // Null means the read failed. An empty string then fails JSON parsing, and
+                // nothing is written back.
                 result = fetchFeed();
                 if (result == null) {
                     result = "";
                 }
                 Log.d(logTag, "doInBackground: " + result);
-                // This must run before sendFieldUpdate. The update writes all four fields, so any
-                // field not read here would be sent as 0.
-                feed.parseFeeds(result);
+                // This must run before sendFieldUpdate. The update writes all four fields, so a
+                // feed that was not read would be sent as 0 and erase the channel's values.
+                if (feed.parseFeeds(result)) {
+                    clickCount = feed.fieldValues[feed.slot];
 
-                // 3. update clickcount by one
-                sendFieldUpdate();
+                    // 3. update clickcount by one
+                    sendFieldUpdate();
+                }
             }
         }  //network available
 
