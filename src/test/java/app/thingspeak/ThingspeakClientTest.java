@@ -3,19 +3,16 @@ package app.thingspeak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.norritec.whatsnew.Activity_whatsnewTest.field4;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.URL;
 
 import com.norritec.activity_thingspeak.ChannelData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +39,6 @@ public class ThingspeakClientTest {
         assertTrue(url, url.endsWith("&field1=0&field2=0&field3=0&field4=1"));
     }
 
-    static int lastField4(String baseUrl) throws Exception {
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(new URL(baseUrl + "/channels/231137/feeds.json?results=1").openStream()))) {
-            JSONArray feeds = new JSONObject(r.readLine()).getJSONArray("feeds");
-            return feeds.getJSONObject(feeds.length() - 1).getInt("field4");
-        }
-    }
-
     static ThingspeakTask taskOn(LocalServer server, Handler handler) throws Exception {
         ThingspeakClient.baseUrl = server.getBaseUrl();
         new URL(server.getBaseUrl() + "/update?api_key=YOUR_THINGSPEAK_WRITE_API_KEY&field1=3&field2=0&field3=0&field4=41").openStream().close();
@@ -64,7 +54,7 @@ public class ThingspeakClientTest {
             ThingspeakTask task = taskOn(server, null);
             task.feed.channelId = 999;  // no such channel: the read answers 404
             task.fetchInBackground("");
-            assertEquals(41, lastField4(server.getBaseUrl()));
+            assertEquals(41, field4(server.getBaseUrl()));
         } finally {
             ThingspeakClient.baseUrl = saved;
             server.stop();
@@ -84,7 +74,7 @@ public class ThingspeakClientTest {
             task.fetchInBackground("");
             task.showResult(null);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(42, lastField4(server.getBaseUrl()));
+            assertEquals(42, field4(server.getBaseUrl()));
             assertEquals(42, received[0]);
         } finally {
             ThingspeakClient.baseUrl = saved;

@@ -75,7 +75,7 @@ public class Activity_whatsnewTest {
         }
     }
 
-    static int field4(String baseUrl) throws Exception {
+    public static int field4(String baseUrl) throws Exception {
         org.json.JSONArray feeds = new org.json.JSONObject(get(baseUrl + "/channels/231137/feeds.json?results=1")).getJSONArray("feeds");
         return feeds.getJSONObject(feeds.length() - 1).getInt("field4");
     }
